@@ -1,0 +1,358 @@
+package com.ixteto.scopa.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cardgame.GameState;
+
+import com.ixteto.scopa.R;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * One preference screen. Nested screens are shown as new instances, and changed values are
+ * mirrored into GameState.instance.
+ */
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener, PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
+
+    // Refreshes the summaries and the list once the deck selection activity returns
+    final ActivityResultLauncher<Intent> deckSelectionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> {
+        Context context = J();
+        // Summaries are refreshed only when J() returns non-null.
+        if (context != null) {
+            updateSummaries(m2().l());
+        }
+        // Rebinding all rows makes the deck row reread the stored index and show the new icon. A
+        // null list or adapter is caught and logged.
+        try {
+            RecyclerView rs = getListView();
+            RecyclerView.Adapter<?> adapter = rs.getAdapter();
+            adapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    });
+
+    /**
+     * This argument name is the value of PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, so id
+     * reaches onCreatePreferences as rootKey.
+     */
+    static SettingsFragment newInstance(String id) {
+        SettingsFragment fragment = new SettingsFragment();
+        Bundle args = new Bundle();
+        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", id);
+        fragment.T1(args);
+        return fragment;
+    }
+
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        super.J0(savedInstanceState);
+    }
+
+    /**
+     * Each block has its own try. An index outside a lookup array then leaves only that summary
+     * unchanged and the others are still set.
+     */
+    private void updateSummaries(SharedPreferences sp) {
+        GameState gameState = GameState.instance;
+        try {
+            Preference dif = findPreference("pref_speed_s");
+            if (dif != null) {
+                // Order must match the speed values: 0 slow, 1 fast, 2 fastest.
+                int[] speedsArray =  new int[] {
+                        R.string.settings_slow,
+                        R.string.settings_fast,
+                        R.string.settings_fastest,
+                };
+                dif.x0(speedsArray[gameState.speed]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        try {
+            Preference ply = findPreference("pref_first_player_s");
+            if (ply != null) {
+                // Order must match firstPlayer: 0 you, 1 casual.
+                int[] firstPlayerArray =  new int[] {
+                        R.string.first_player_you,
+                        R.string.first_player_casual
+                };
+                ply.x0(firstPlayerArray[gameState.firstPlayer]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        try {
+            Preference lnm = findPreference("pref_level_s");
+            if (lnm != null) {
+                // Order must match getLevel(): 0 easy, 1 medium, 2 difficult.
+                int[] levelArray = new int[]{
+                        R.string.level_easy,
+                        R.string.level_medium,
+                        R.string.level_difficult
+                };
+                lnm.x0(levelArray[gameState.getLevel()]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        Preference lnp = findPreference("pref_num_players");
+        if (lnp != null) {
+            // Player counts other than 2, 3 or 4 leave the summary as it was.
+            switch (gameState.countActivePlayers()) {
+                case 2:
+                    lnp.y0(getString(R.string.settings2player));
+                    break;
+
+                case 3:
+                    lnp.y0(getString(R.string.settings3player));
+                    break;
+
+                case 4:
+                    lnp.y0(getString(R.string.settings4player));
+                    break;
+            }
+        }
+        Preference lpt = findPreference("pref_point_win_s");
+        if (lpt != null) {
+            // Reads the int copy, default 11, that onSharedPreferenceChanged writes whenever
+            // "pref_point_win_s" changes.
+            String pointsStr = getString(R.string.settings_victory_at) + " " + sp.getInt("pref_point_win_i", 11);
+            lpt.y0(pointsStr);
+        }
+
+
+       try {
+            Preference prd = findPreference("pref_deck");
+            if (prd != null) {
+                // Order must match the deck indices stored in "pref_deck". Index 2 (French) and 4
+                // (Lombarde) are also checked in onSharedPreferenceChanged.
+                int[] strs = new int[] {
+                        R.string.settings_deck_neapolitan,
+                        R.string.settings_deck_spanish,
+                        R.string.settings_deck_french,
+                        R.string.settings_deck_bergamo,
+                        R.string.settings_deck_lombarde,
+                        R.string.settings_deck_piacentine,
+                        R.string.settings_deck_romagnole,
+                        R.string.settings_deck_sarde,
+                        R.string.settings_deck_siciliane,
+                        R.string.settings_deck_trevisane,
+                        R.string.settings_deck_frencha10,
+                };
+                prd.x0(strs[sp.getInt("pref_deck", 0)]);
+            }
+
+       } catch (Exception e){
+           e.printStackTrace();
+       }
+
+       try {
+            Preference ptb = findPreference("pref_tablebg");
+            if (ptb != null) {
+                int[] colorNames = new int[]{
+                        R.string.color_name_green,
+                        R.string.color_name_dark_green,
+                        R.string.color_name_red,
+                        R.string.color_name_blue,
+                        R.string.color_name_cloth,
+                        R.string.color_name_wood,
+                };
+                // Defaults to index 1, dark green, when nothing is stored.
+                ptb.x0(colorNames[sp.getInt("pref_tablebg", 1)]);
+            }
+
+         } catch (Exception e) {
+           e.printStackTrace();
+       }
+
+      // Each player row gets its stored name or a default as title. "prefnames" then shows all
+      // four as "kp0, kp1, kp2, kp3".
+      try{
+          StringBuilder sb = new StringBuilder();
+          String kp0Value = sp.getString("kp0", getString(R.string.you));
+          Preference kp = findPreference("kp0");
+          if (kp != null) {
+              kp.B0(kp0Value);
+          }
+          sb.append(kp0Value).append(", ");
+
+          String kp1Value = sp.getString("kp1", getString(R.string.player_1));
+          kp = findPreference("kp1");
+          if (kp != null) {
+              kp.B0(kp1Value);
+          }
+          sb.append(kp1Value).append(", ");
+
+          String kp2Value = sp.getString("kp2", getString(R.string.player_2));
+          kp = findPreference("kp2");
+          if (kp != null) {
+              kp.B0(kp2Value);
+          }
+          sb.append(kp2Value).append(", ");
+
+          String kp3Value = sp.getString("kp3", getString(R.string.player_3));
+          kp = findPreference("kp3");
+          if (kp != null) {
+              kp.B0(kp3Value);
+          }
+          sb.append(kp3Value);
+
+          Preference prefName = findPreference("prefnames");
+          if (prefName != null) {
+              prefName.y0(sb.toString());
+          }
+      }catch (Exception e){
+          e.printStackTrace();
+      }
+
+
+
+
+    }
+
+    @Override
+    public void Z0() {
+        super.Z0();
+        // Must stay paired with the registration in e1(), so this fragment is registered at most
+        // once.
+        n2().C().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void e1() {
+        super.e1();
+        n2().C().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    // Nested screens open in a new fragment placed on the back stack
+    @Override
+    public boolean onPreferenceStartScreen(@NonNull PreferenceFragmentCompat caller, @NonNull PreferenceScreen prefScreen) {
+        // Fragment transactions are not started on an activity that is finishing or destroyed.
+        // Returning false leaves the screen to default handling.
+        final FragmentActivity activity = caller.D();
+        if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
+            // The screen key is both root key and tag. A screen with no key gives a null root,
+            // which inflates the whole hierarchy.
+            SettingsFragment fragment = SettingsFragment.newInstance(prefScreen.getKey());
+            activity.S().o()
+                    .b(R.id.layoutSettingsContainer, fragment, prefScreen.getKey())
+                    .g(null)
+                    .h();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.setBackgroundColor(ContextCompat.getColor(J(), R.color.settingsBackground));
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences p, String key) {
+        try {
+            int val;
+            switch (key) {
+                case "pref_num_players":
+                    val = Integer.parseInt(p.getString("pref_num_players", "2"));
+                    GameState.instance.setPlayerPreset(val);
+                    GameState.instance.saveSettings(J());
+                    break;
+                case "pref_level_s":
+                    val = Integer.parseInt(p.getString("pref_level_s", "1"));
+                    GameState.instance.setLevel(val);
+                    // The int copy under "pref_level_i" is for readers that use getInt. Writing it
+                    // calls this listener again with a key that matches no case.
+                    p.edit().putInt("pref_level_i", val).apply();
+                    break;
+                case "pref_speed_s":
+                    val = Integer.parseInt(p.getString("pref_speed_s", "1"));
+                    GameState.instance.speed = val;
+                    p.edit().putInt("pref_speed_i", val).apply();
+                    break;
+                case "rebello":
+                    GameState.instance.hasRebello = p.getBoolean(key, false);
+                    break;
+                case "assobello":
+                    GameState.instance.hasAssobello = p.getBoolean(key, false);
+                    break;
+                case "napola":
+                    GameState.instance.hasNapola = p.getBoolean(key, false);
+                    break;
+                case "pref_bool_primewith7s":
+                    GameState.instance.primeWith7s = p.getBoolean(key, false);
+                    break;
+                case "pref_first_player_s":
+                    val = Integer.parseInt(p.getString("pref_first_player_s", "0"));
+                    GameState.instance.firstPlayer = val;
+                    // The int copy is stored under "pref_first_player", without the "_i" suffix
+                    // used for the other copies.
+                    p.edit().putInt("pref_first_player", val).apply();
+                    break;
+                case "pref_point_win_s":
+                    val = Integer.parseInt(p.getString("pref_point_win_s", "11"));
+                    GameState.instance.pointsToWin = val;
+                    p.edit().putInt("pref_point_win_i", val).apply();
+                    break;
+                case "pref_deck":
+                    val = p.getInt("pref_deck", 0);
+                    // Decks 2 and 4 show an advice dialog when selected. The indices follow the
+                    // order of the deck name array in updateSummaries.
+                    if (val == 2 || val == 4) {
+                        new q4.b_2(J())
+                                .D(android.R.drawable.ic_dialog_info)
+                                .T(val == 2 ? R.string.settings_deck_french : R.string.settings_deck_lombarde)
+                                .G(val == 2 ? R.string.deckfrench_advice : R.string.deckmilan_advice)
+                                .P(android.R.string.ok, null)
+                                .x();
+                    }
+                    break;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Runs even when handling failed, so rows always reflect what is stored.
+        updateSummaries(p);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences, rootKey);
+        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(J());
+
+        Preference pref = findPreference("pref_deck");
+        // Gives the deck row access to this fragment's launcher. The instanceof test also skips
+        // screens where "pref_deck" is absent.
+        if (pref instanceof DeckSelectionPreference) {
+            ((DeckSelectionPreference) pref).fragmentRef = new WeakReference<>(this);
+        }
+
+        // Sets the initial summaries, since the change listener only fires on later edits.
+        updateSummaries(sp);
+    }
+}

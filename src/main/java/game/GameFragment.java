@@ -1,0 +1,567 @@
+package game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.PointF;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.MenuCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceManager;
+
+import app.cardgame.GameState;
+import app.cardgame.Player;
+import app.model.Card;
+import app.model.SceneObject;
+import app.textures.GameView;
+import com.ixteto.scopa.R;
+import com.ixteto.scopa.main.MainActivity;
+import com.google.android.material.textview.MaterialTextView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import results.ResultsFragment;
+import dialog.AlertDialogBuilder;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class GameFragment extends Fragment {
+
+    /**
+     * Reference to the currently active game fragment instance.
+     */
+    public static WeakReference activeGame;
+
+    /**
+     * Handler used to post tasks back to the main (UI) thread.
+     */
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * View responsible for rendering the game.
+     */
+    public GameView gameView;
+    /**
+     * Thread running the game loop.
+     */
+    private Thread gameThread;
+
+    /**
+     * Game controller, run on {@link #gameThread}.
+     */
+    private GameLoop controller;
+
+    private TextView playerNameView;
+
+    /**
+     * Toolbar of the game screen.
+     */
+    private Toolbar toolbar;
+
+    public GameFragment() {
+        gameView = null;
+        gameThread = null;
+        controller = null;
+        toolbar = null;
+    }
+
+    /**
+     * Captures are computed on the calling thread; applying them and advancing the turn run on
+     * GameConfig.executor.
+     */
+    private void playCards(final Card played, final int playerIdx) {
+        final var caught = controller.findCaptures(played);
+        GameConfig.executor.execute(() -> applyPlayedCards(caught, playerIdx));
+    }
+
+    /**
+     * The index is the position in the snapshot arrays built by showCardChooser, so it stays valid
+     * if the hand changes while the dialog is open.
+     */
+    private void onCardChosen(Card[] cards, int idx2, DialogInterface dialog, int which) {
+        final Card chosen = cards[which];
+        GameConfig.executor.execute(() -> playCard(chosen, idx2));
+    }
+
+    /**
+     * A null list does nothing, and the turn is not advanced. An empty list skips taking cards but
+     * still advances the turn.
+     */
+    private void applyPlayedCards(final ArrayList caught, final int idx2) {
+        if (caught != null) {
+
+            gameView.scene.refresh();
+
+            if (!caught.isEmpty()) {
+                controller.takeCards(caught, idx2, true);
+                gameView.scene.refresh();
+            }
+            controller.proceedToNextTurn();
+        }
+    }
+
+    /**
+     * Logs one event per level and one per deck, for example level 2 with deck 1 gives
+     * "game_level_2" and "game_deck_1". Deck is 0 when the preference is unset. Failures are
+     * printed only, so analytics never interrupt the game.
+     */
+    private void logAnalytics() {
+        try {
+            final Context ctx = J();
+            if (ctx != null) {
+                final GameState g = GameState.instance;
+                final FirebaseAnalytics fa = FirebaseAnalytics.getInstance(ctx);
+
+                fa.logEvent("game_level_" + g.getLevel(), null);
+
+                final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+                int deck = prefs.getInt("pref_deck", 0);
+
+                fa.logEvent("game_deck_" + deck, null);
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    private void shutdownController() {
+        if (controller != null) {
+            controller.clearTable();
+        }
+    }
+
+    private void playCard(Card c, int player) {
+        animateCardPlay(c, player);
+    }
+
+    /**
+     * Runs on the main thread, posted from resumeGame. Bar colours are only applied from API 21,
+     * and the toolbar title is cleared.
+     */
+    private void styleWindow(MainActivity activity, int color) {
+        if (this.B0() || activity.isDestroyed()) {
+            return;
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            final Window w = activity.getWindow();
+            if (w != null) {
+                w.setStatusBarColor(color);
+                w.setNavigationBarColor(color);
+            }
+        }
+        try {
+            View v = p0();
+            if (v != null) {
+                toolbar = v.findViewById(R.id.toolbar_game);
+                if (toolbar != null) {
+                    toolbar.setTitle("");
+                }
+            }
+        } catch (Exception ignored) {
+            ignored.printStackTrace();
+        }
+    }
+
+    private void setPlayerDescription(String desc) {
+        try {
+            playerNameView.setContentDescription(desc);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns at once when no GameLoop instance exists. Otherwise it polls every 10 ms until the
+     * game thread has ended, so it must run off the UI thread, as O0 arranges.
+     */
+    private void awaitThreadFinish() {
+        final GameLoop c = GameLoop.getInstance();
+        if (c != null) {
+            c.requestStop();
+            // Keep asking the controller to stop until the game thread has ended.
+            while (gameThread != null && gameThread.isAlive()) {
+                c.requestStop();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException ignored) {
+                    ignored.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs on GameConfig.executor, so the window styling is posted back to the main thread.
+     */
+    private void resumeGame() {
+        final MainActivity activity = (MainActivity) D();
+        if (activity != null) {
+            if (this.B0()) return;
+
+            if (gameView != null) {
+                gameView.onResume();
+            }
+
+            if (controller != null) {
+                controller.refreshWith(activity);
+            }
+
+            final int navBarColor = ContextCompat.getColor(activity, R.color.navbar_maroon);
+            mainHandler.post(() -> styleWindow(activity, navBarColor));
+        }
+    }
+
+    /**
+     * The stop request comes before the early returns, so the game loop is stopped even when the
+     * fragment is not popped.
+     */
+    private void exitGame() {
+        if (controller != null) {
+            controller.requestStop();
+        }
+        if (this.v0() || this.B0() || this.A0()) {
+            return;
+        }
+        final FragmentActivity activity = this.D();
+        if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
+            if (this.B0()) {
+                return;
+            }
+            final FragmentManager fm = activity.getSupportFragmentManager();
+
+            if (!fm.N0()) fm.Y0();
+        }
+    }
+
+    /**
+     * Moves the card to the pile of the given player over 300 ms. Capture handling is posted to
+     * the main thread after the scene refresh.
+     */
+    private void animateCardPlay(final Card played, final int idx) {
+        gameView.announceForAccessibility(played.label);
+        final PointF p = controller.getPilePosition(idx, null);
+        gameView.scene.moveCard(played, p.x, p.y, played.z, 0L, 300L, SceneObject.ObjectState.CARD_ON_TABLE, true);
+        gameView.scene.refresh();
+        mainHandler.post(() -> playCards(played, idx));
+    }
+
+    /**
+     * Only player 0 gets the chooser. For any other player the turn is announced and false is
+     * returned.
+     */
+    private boolean showCardChooser() {
+        final GameState s = GameState.instance;
+        final Player human = s.getCurrentPlayer();
+        final int idx2 = s.currentPlayer;
+        final String desc = s.describeTurn(e0(), idx2);
+
+        if (idx2 != 0) {
+            gameView.announceForAccessibility(desc);
+            return false;
+        }
+
+        final String[] labels;
+        final Card[] cards;
+
+        // The hand is copied under its lock, so the dialog works on a fixed snapshot of cards and
+        // labels.
+        synchronized (human.cards) {
+            final int n = human.cards.size();
+            labels = new String[n];
+            cards = new Card[n];
+
+            for (int i = 0; i < n; i++) {
+                cards[i] = human.cards.get(i);
+                labels[i] = getString(R.string.accessibility_action_play_s, cards[i].label);
+            }
+        }
+
+        final Context ctx = J();
+        final MaterialTextView tv = new MaterialTextView(ctx);
+        tv.setPadding(10, 10, 10, 0);
+        tv.setText(desc);
+        tv.setTextAppearance(ctx, R.style.TextAppearance_Material3_BodyMedium);
+
+        new AlertDialogBuilder(ctx).setCustomTitle(tv)
+                .setItems(labels, (dialog, which) -> onCardChosen(cards, idx2, dialog, which))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+        return true;
+    }
+
+    /**
+     * The game surface is hidden from accessibility services. Play is offered instead as a custom
+     * click action on the player name view.
+     */
+    private void setupAccessibility(View v) {
+        ViewCompat.setImportantForAccessibility(gameView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        playerNameView = v.findViewById(R.id.textViewPLayerName);
+        if (playerNameView != null) {
+            ViewCompat.setAccessibilityDelegate(playerNameView, new AccessibilityDelegateCompat() {
+                @Override
+                public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+                    super.onInitializeAccessibilityNodeInfo(host, info);
+                    // 16 = ACTION_CLICK
+                    info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, l0(R.string.accessibility_action_play_a_card)));
+                }
+
+                @Override
+                public boolean performAccessibilityAction(View host, int action, Bundle args) {
+                    // The click action opens the card chooser, and its result is returned. Other
+                    // actions get the default handling.
+                    if (action == 16) {
+                        return openCardChooser(GameFragment.this);
+                    }
+                    return super.performAccessibilityAction(host, action, args);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void J0(Bundle bundle) {
+        super.J0(bundle);
+
+        GameConfig.executor.execute(this::logAnalytics);
+    }
+
+    /**
+     * Flips the current enabled state.
+     */
+    private void toggleSoundEffects() {
+        controller.pileRenderer.setEnabled(J(), !controller.pileRenderer.isEnabled());
+    }
+
+    private void onEndGameConfirmed(DialogInterface dialog, int id) {
+        GameConfig.executor.execute(this::exitGame);
+    }
+
+    @Override
+    public void M0(Menu menu, MenuInflater inflater) {
+        super.M0(menu, inflater);
+        inflater.inflate(R.menu.game, menu);
+        MenuCompat.setGroupDividerEnabled(menu, true);
+    }
+
+    /**
+     * Called on every O0.
+     */
+    private void lockOrientation() {
+        final Activity act = D();
+        act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+    }
+
+    @Override
+    public View N0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.fragment_game, parent, false);
+
+        FrameLayout frameLayoutGL = v.findViewById(R.id.frameLayoutGL);
+        frameLayoutGL.addView(gameView = new GameView(L1()));
+
+        return v;
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+
+        // Waiting is only started while the game thread is still running.
+        if (controller != null && gameThread != null && gameThread.isAlive()) {
+            GameConfig.executor.execute(this::awaitThreadFinish);
+        }
+
+        lockOrientation();
+
+        BannerAds.pauseBanner();
+    }
+
+    /**
+     * With ask false the game ends at once, without a dialog.
+     */
+    public void confirmEndGame(boolean ask) {
+        if (!ask) {
+            GameConfig.executor.execute(this::exitGame);
+            return;
+        }
+        final var act = D();
+        if (act != null) {
+            new AlertDialogBuilder(act).setTitle(R.string.question_end_game)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setPositiveButton(android.R.string.ok, this::onEndGameConfirmed)
+                    .setCancelButton(android.R.string.cancel, null)
+                    .show();
+        }
+    }
+
+    /**
+     * Sets the description of the given player's turn as content description
+     * of the player name view.
+     */
+    protected void updateTurnDescription(final int currentPlayer) {
+        // Nothing is updated when there is no context.
+        if (B0() || this.J() == null) return;
+
+        final GameState state = GameState.instance;
+
+        final String description = state.describeTurn(e0(), currentPlayer);
+
+        if (playerNameView != null) {
+            // Posted to the view, so the description is set on its UI thread.
+            playerNameView.post(() -> setPlayerDescription(description));
+        }
+    }
+
+    @Override
+    public boolean X0(final MenuItem item) {
+        final int id = item.getItemId();
+        if (id == android.R.id.home) {
+            confirmEndGame(true);
+            return true;
+        } else if (id == R.id.action_moves) {
+            showMovesDialog();
+            return true;
+        } else if (id == R.id.action_partial_results) {
+            showPartialResults();
+            return true;
+        } else if (id == R.id.action_sound_effects) {
+            GameConfig.executor.execute(this::toggleSoundEffects);
+            return true;
+        } else if (id == R.id.action_volume) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                startActivity(new Intent(Settings.Panel.ACTION_VOLUME));
+            }
+            return true;
+        } else if (id == R.id.action_end_game) {
+            confirmEndGame(true);
+            return true;
+        }
+        return super.X0(item);
+    }
+
+    private void showMovesDialog() {
+        Toast.makeText(D(), "Moves dialog disabled", Toast.LENGTH_SHORT).show();
+    }
+
+    private void showPartialResults() {
+        final FragmentManager fm = I();
+        final FragmentTransaction ft = fm.beginTransaction();
+        // The same "prtag" tag is used for lookup and for the new dialog, so an earlier instance
+        // is found and handled on the next call.
+        final Fragment prev = fm.findFragmentByTag("prtag");
+
+        if (prev != null) {
+            ft.n(prev);
+        }
+        ft.g(null);
+        final ResultsFragment frag = ResultsFragment.newInstance();
+        frag.show(ft, "prtag");
+    }
+
+    @Override
+    public void Z0() {
+        super.Z0();
+        if (gameView != null) {
+            gameView.onPause();
+        }
+
+        // Cleared here and set again in e1, so the reference points only to a resumed fragment.
+        activeGame.clear();
+        activeGame = null;
+
+        GameConfig.executor.execute(this::shutdownController);
+
+        BannerAds.resumeBanner();
+    }
+
+    @Override
+    public void b1(Menu menu) {
+        super.b1(menu);
+
+        // The volume panel intent exists only from API 29, so the item is hidden below it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            final MenuItem item = menu.findItem(R.id.action_volume);
+
+            if (item != null) {
+                item.setVisible(false);
+            }
+        }
+
+        final MenuItem item = menu.findItem(R.id.action_sound_effects);
+
+        if (item != null) {
+            item.setChecked(controller.pileRenderer.isEnabled());
+        }
+    }
+
+    @Override
+    public void e1() {
+        super.e1();
+
+        activeGame = new WeakReference(this);
+
+        GameConfig.executor.execute(this::resumeGame);
+
+        BannerAds.destroyBanner();
+    }
+
+    @Override
+    public void i1(View view, Bundle savedInstanceState) {
+        super.i1(view, savedInstanceState);
+        final MainActivity activity = (MainActivity) this.L1();
+
+        // Here the toolbar is taken from this view. styleWindow looks it up again on resume.
+        activity.setSupportActionBar(toolbar = view.findViewById(R.id.toolbar_game));
+
+        final ActionBar ab = activity.getSupportActionBar();
+        ab.r(true);
+
+        setupAccessibility(view);
+
+        final GameState s = GameState.instance;
+        s.loadSettings(activity);
+
+        X1(true);
+
+        // The controller needs the GameView created in N0, and its loop runs on a dedicated thread
+        // started here.
+        controller = new GameLoop(this, gameView);
+        gameThread = new Thread(controller);
+        gameThread.start();
+
+        BannerAds.attachBanner(activity, view);
+    }
+
+    /**
+     * Entry point for the accessibility delegate. Returns whether the chooser dialog was shown.
+     */
+    static boolean openCardChooser(GameFragment f) {
+        return f.showCardChooser();
+    }
+}

@@ -1,0 +1,1563 @@
+package game;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.PointF;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceManager;
+
+import app.cardgame.CardPlan;
+import app.cardgame.Combo;
+import app.cardgame.GameState;
+import app.cardgame.Player;
+import app.model.Card;
+import app.model.SceneObject;
+import app.services.LeaderboardSync;
+import app.solution.SolutionDialog;
+import stats.GameStats;
+import app.textures.CardAnimator;
+import app.textures.GameView;
+
+import com.ixteto.scopa.R;
+import com.ixteto.scopa.main.MainActivity;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import m3.n_2;
+
+import results.ResultsDialogFragment;
+
+/**
+ * Game loop
+ */
+public class GameLoop implements Runnable
+{
+    private static final String TAG = "k1.i0";
+
+    private static final int[] leaderboardIds = new int[] { R.string.leaderboard_easy, R.string.leaderboard_medium,
+            R.string.leaderboard_difficult };
+
+    /**
+     * Set by the constructor and cleared when run ends.
+     */
+    private static GameLoop instance=null;
+
+    public final SoundPlayer pileRenderer;
+    private final GameView tableView;
+    private final GameFragment gameFragment;
+
+    private volatile boolean running;
+    private long dealDelay=200;
+    private long takeDuration=300;
+    private long moveDuration=800;
+    private long playDuration=800;
+    private long dealAnimDuration=300;
+    private float tableWidth;
+    private float tableHeight;
+    private float tableLeft;
+    private float tableTop;
+    private float cardSpacing;
+
+    private int currentPlayer;
+    private final Lock lock=new ReentrantLock();
+    private final Condition turnCondition=lock.newCondition();
+    /**
+     * Handshake flag between the game thread and the threads that call proceedToNextTurn and
+     * stopLoop.
+     */
+    private volatile boolean waitingForInput=false;
+
+    private boolean largeCards=false;
+    private d5.b_2 pendingResult=null;
+    private boolean roundEnded=false;
+    private final Random random=new Random();
+
+    /**
+     * Bound to the looper of the thread that constructs this loop; used to run UI work from the
+     * game thread.
+     */
+    private final Handler handler=new Handler();
+    private int lastTakerIndex;
+    private final Random layoutRandom=new Random();
+
+    /**
+     * Seat position equals player index. Player 0 is type 1, the seat that waits for input.
+     */
+    GameLoop(GameFragment fragment, GameView view)
+    {
+        instance=this;
+        this.tableView=view;
+        this.gameFragment=fragment;
+        GameState state=GameState.instance;
+        for (int i=0; i<4; i++)
+        {
+            Player p=state.getPlayer(i);
+            p.position=i;
+        }
+        Player playerZero=state.getPlayer(0);
+        playerZero.type=1;
+
+        // Speed 2 is faster and speed 0 slower; any other value keeps the field defaults.
+        switch (state.speed)
+        {
+        case 2:
+
+            dealDelay=150;
+            takeDuration=200;
+            moveDuration=600;
+            playDuration=500;
+            dealAnimDuration=200;
+            break;
+        case 0:
+            dealDelay=400;
+            takeDuration=500;
+            moveDuration=1100;
+            playDuration=1100;
+            dealAnimDuration=500;
+            break;
+        }
+
+        pileRenderer=new SoundPlayer();
+        // Held weakly, so the animator does not keep this sound player alive.
+        CardAnimator.callbackRef=new WeakReference<>(pileRenderer);
+    }
+
+    private void setPlayerName(String name)
+    {
+        try
+        {
+            TextView tvPlayerName=gameFragment.getRootView().findViewById(R.id.textViewPLayerName);
+            tvPlayerName.setText(name);
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+    private void showCaptureSnackbar(Player player, Resources res)
+    {
+        try {
+            if (gameFragment.isDetached()) return;
+            Activity act = gameFragment.getHostActivity();
+            if (act == null || act.isFinishing() || gameFragment.isStateLost()) return;
+            GameView gv = gameFragment.gameView;
+            if (gv != null) {
+                Snackbar.make(gv, player.name + ": " + res.getString(R.string.scopa), Snackbar.LENGTH_SHORT)
+                        .T(R.id.frameLayoutBottom).Z();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The played card joins the chosen combo so it is collected with it. The capture runs on the
+     * executor because takeCards waits for animations and proceedToNextTurn sleeps until the game
+     * thread is waiting.
+     */
+    private void onSolutionPicked(LinkedList solutions, Card placedCard,
+                                   AdapterView<?> parent, View view, int idx, long id)
+    {
+        Combo combo = (Combo) solutions.get(idx);
+        combo.cards.add(placedCard);
+        GameConfig.executor.execute(() -> applyChosenPile(combo));
+    }
+
+    /**
+     * pendingResult is set only when t.n() holds. onEndGameOk does nothing until then.
+     */
+    private void captureResult(j4.h_2 t)
+    {
+        if (t.n()) {
+            pendingResult = (d5.b_2) t.k();
+        }
+    }
+
+    private void onEndGameOk(d5.c_2 module, MainActivity act, DialogInterface d, int i)
+    {
+        if (module == null || pendingResult == null) return;
+        if (act.getSupportFragmentManager().N0()) return;
+        module.a(act, pendingResult).b(task -> ignoreResult(task));
+    }
+
+    private static void ignoreResult(j4.h_2 t) {}
+
+
+    /**
+     * The flag passed in is whether player 0 won; only then is module created.
+     */
+    private void showEndGameDialog(MainActivity act, boolean leaderboardSubmitted, String msg)
+    {
+        if (act==null || act.isFinishing() || act.isDestroyed()) return;
+        if (act.getSupportFragmentManager().N0()) return;
+        try
+        {
+            d5.c_2 module = null;
+            if (leaderboardSubmitted)
+            {
+                module = d5.d_2.a(act);
+                module.b().b(t -> captureResult(t));
+            }
+            q4.b_2 builder = new q4.b_2(act);
+            d5.c_2 finalModule = module;
+            builder.T(R.string.end_game).i(msg)
+                   .L(android.R.string.ok, (d, i) -> onEndGameOk(finalModule, act, d, i));
+            builder.x();
+        }
+        catch (Exception ignored)
+        {
+        }
+    }
+
+    /**
+     * Rank is the score carried across rounds, so it is zeroed once per match, before the first
+     * round.
+     */
+    private void initDealer()
+    {
+        GameState state=GameState.instance;
+        for (int i=0; i<4; i++)
+        {
+            Player p=state.getPlayer(i);
+            p.rank=0;
+        }
+        // With firstPlayer 0, seat 2 is chosen here and nextPlayer moves on to the next active
+        // seat after it. Otherwise a random seat 0..3 is chosen.
+        if (state.firstPlayer==0)
+        {
+            currentPlayer=2;
+        }
+        else
+        {
+            currentPlayer=random.nextInt(4);
+        }
+    }
+
+    /**
+     * Card sizes are static, so they apply to every card. With large cards, cardHeight is 0.30;
+     * deck 1 then gives hoverHalfWidth 0.30*260/400 = 0.195 and halfWidth 0.0975. If there is no
+     * activity, the previous sizes stay.
+     */
+    private void loadPreferences()
+    {
+        FragmentActivity activity=gameFragment.getHostActivity();
+        if(activity==null) return;
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(activity);
+        int selectedSet=prefs.getInt("pref_deck", 0);
+        largeCards=prefs.getBoolean("key_bool_largercards", false);
+
+        if (largeCards) {
+            Card.halfHeight = 0.15f;
+        } else {
+            Card.halfHeight = 0.13f;
+        }
+        Card.cardHeight = 2* Card.halfHeight;
+
+        // card width depends on the aspect ratio of the selected deck
+        switch (selectedSet)
+        {
+        case 1:
+            Card.hoverHalfWidth = Card.cardHeight * 260 / 400;
+            break;
+        case 3:
+            Card.hoverHalfWidth = Card.cardHeight * 221 / 400;
+            break;
+        case 4:
+            Card.hoverHalfWidth = Card.cardHeight * 204 / 400;
+            break;
+        case 5:
+            Card.hoverHalfWidth = Card.cardHeight * 232 / 400;
+            break;
+        case 6:
+            Card.hoverHalfWidth = Card.cardHeight * 221 / 400;
+            break;
+        case 7:
+            Card.hoverHalfWidth = Card.cardHeight * 246 / 400;
+            break;
+        case 8:
+            Card.hoverHalfWidth = Card.cardHeight * 245 / 400;
+            break;
+        case 9:
+            Card.hoverHalfWidth = Card.cardHeight * 196 / 400;
+            break;
+        case 0:
+        case 2:
+        default:
+            Card.hoverHalfWidth = Card.cardHeight * 280 / 400;
+            break;
+        }
+
+        Card.halfWidth = .5f * Card.hoverHalfWidth;
+    }
+
+    private void showNoOpponentDialog()
+    {
+        try
+        {
+            FragmentActivity activity=gameFragment.getHostActivity();
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()
+                    || gameFragment.isDetached() || gameFragment.isStateLost()) return;
+            // Same tag endRound uses for the results dialog.
+            DialogFragment previous=(DialogFragment)activity.getSupportFragmentManager().findFragmentByTag("resdialog");
+            if (previous!=null)
+            {
+                previous.m2();
+            }
+            new q4.b_2(activity).v(activity.getString(android.R.string.dialog_alert_title))
+                    .D(android.R.drawable.ic_dialog_alert).i("Select at least one opponent")
+                    .L(android.R.string.ok, null).x();
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Always credits player 0, the human.
+     */
+    private void completeCapture(Combo combo)
+    {
+        GameLoop loop=GameLoop.getInstance();
+        if (loop!=null)
+        {
+            loop.takeCards(combo.cards, 0, true);
+            loop.proceedToNextTurn();
+        }
+    }
+
+    /**
+     * Advances to the next seat whose type is not 0. Player 0 is set to type 1 in the constructor,
+     * so the loop always ends. It then stacks the deck and, unless the game has ended, deals hands
+     * and table cards.
+     */
+    private void nextPlayer()
+    {
+        GameState state=GameState.instance;
+        do
+        {
+            currentPlayer=(currentPlayer+1)%4;
+        }
+        while (state.getPlayer(currentPlayer).type==0);
+        state.currentPlayer=currentPlayer;
+        stackDeck();
+        if (!roundEnded) dealCards(true);
+    }
+
+    /**
+     * Picks the combo with the highest value; on a tie the earliest combo wins, because the
+     * comparison is strict. With no combo, the played card stays on the table.
+     */
+    private void captureWithBestPile(CardPlan cardPlan)
+    {
+        Card card=cardPlan.card;
+        LinkedList possiblePiles=cardPlan.combos;
+        GameState state=GameState.instance;
+        if (!possiblePiles.isEmpty())
+        {
+            state.getCurrentPlayer();
+            Combo bestPile=(Combo)possiblePiles.getFirst();
+            float bestValue=bestPile.getValue();
+            for (Object possiblePile : possiblePiles)
+            {
+                Combo pile=(Combo)possiblePile;
+                if (pile.getValue()> bestValue)
+                {
+                    bestValue=pile.getValue();
+                    bestPile=pile;
+                }
+            }
+            bestPile.cards.add(card);
+            takeCards(bestPile.cards, state.currentPlayer, true);
+        }
+    }
+
+    /**
+     * Uses the same choice as captureWithBestPile, so the card lands beside the pile it will take.
+     * The wait makes the capture start only after the card has landed.
+     */
+    private void playCard(CardPlan cardPlan)
+    {
+        Card card=cardPlan.card;
+        card.background=SceneObject.ObjectState.CARD_ON_TABLE;
+        GameState state=GameState.instance;
+        state.deck.place(card);
+        ArrayList<Card> groupCaptured=null;
+        if (!cardPlan.combos.isEmpty())
+        {
+            Combo bestPile=(Combo)cardPlan.combos.getFirst();
+            float bestValue=bestPile.getValue();
+            for (Object combo : cardPlan.combos)
+            {
+                Combo pile=(Combo)combo;
+                if (pile.getValue()> bestValue)
+                {
+                    bestValue=pile.getValue();
+                    bestPile=pile;
+                }
+            }
+            groupCaptured=bestPile.cards;
+        }
+        PointF p=getPilePosition(state.currentPlayer, groupCaptured);
+        pileRenderer.playCardPlace(gameFragment.getAppContext());
+        tableView.animator.add(cardPlan.card, p.x, p.y, cardPlan.card.posZ, 0, playDuration, SceneObject.ObjectState.CARD_ON_TABLE,
+                false);
+        tableView.animator.waitUntilEmpty();
+        captureWithBestPile(cardPlan);
+    }
+
+    /**
+     * Every player sharing the top rank is listed as a winner. A victory, applause and
+     * achievements count only when player 0 is among them.
+     */
+    private void showRoundResult()
+    {
+        GameState state=GameState.instance;
+        MainActivity activity=(MainActivity)gameFragment.getHostActivity();
+        int highestRank=0;
+        for (int i=0; i<4; i++)
+        {
+            int playerRank=state.getPlayer(i).rank;
+            if (playerRank> highestRank)
+            {
+                highestRank=playerRank;
+            }
+        }
+
+        StringBuilder builder=new StringBuilder(gameFragment.getLocalizedString(R.string.resdlg_winner));
+        boolean playerWon=false;
+        for (int p=0; p<4; p++)
+        {
+            Player player=state.getPlayer(p);
+            if (player.rank==highestRank)
+            {
+                builder.append("\n ").append(player.name);
+                if (p==0)
+                {
+                    GameStats gameStats=GameStats.getInstance(activity);
+                    gameStats.addVictory();
+                    pileRenderer.playApplause(activity);
+                    playerWon=true;
+                }
+            }
+        }
+
+        String endGameDescription=builder.toString();
+        if (LeaderboardSync.isSignedIn() && playerWon)
+        {
+            long numVictories=GameStats.getInstance(activity).getVictories();
+
+            n_2.c(activity).c(activity.getString(R.string.leaderboard_victories), numVictories);
+
+            SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(activity);
+            SharedPreferences.Editor ed=prefs.edit();
+            // The first-victory achievement is unlocked once; the flag stored in preferences
+            // prevents a repeat.
+            if (!prefs.getBoolean("FIRSTVICTORY", false))
+            {
+                ed.putBoolean("FIRSTVICTORY", true);
+                LeaderboardSync.unlockAchievement(activity, R.string.achievement_first_victory);
+                ed.apply();
+            }
+            LeaderboardSync.showToast(activity, R.string.achievement_10_victories);
+            LeaderboardSync.showToast(activity, R.string.achievement_100_victories);
+        }
+
+        final boolean finalPlayerWon=playerWon;
+        final String msg=endGameDescription;
+
+        // Posted to the handler because this runs on the game thread.
+        Runnable post=() -> showEndGameDialog(activity, finalPlayerWon, msg);
+        handler.post(post);
+    }
+
+    /**
+     * Deck cards are stacked face down, each 0.0002 further along both axes so the pile shows
+     * depth.
+     */
+    private void stackDeck()
+    {
+        GameState state=GameState.instance;
+        float x=Card.halfWidth;
+        float y=1.2f*Card.halfHeight;
+        synchronized (state.deck.cards)
+        {
+            for (Card card : state.deck.cards)
+            {
+                card.background=SceneObject.ObjectState.CARD_BACK;
+                card.enabled=true;
+                tableView.animator.add(card, x, y, card.posZ, 0, dealAnimDuration, SceneObject.ObjectState.CARD_BACK,
+                        false);
+                x=(float)(x+0.0002);
+                y=(float)(y+0.0002);
+            }
+        }
+        pileRenderer.playCardOpen(gameFragment.getAppContext());
+        tableView.animator.waitUntilEmpty();
+    }
+
+    /**
+     * Table area: 0.02 margin at the sides, top at cardHeight+0.02. With cardHeight 0.26, the top
+     * is 0.28 and the height is scaleY-0.54.
+     */
+    private void layoutTable()
+    {
+        loadPreferences();
+        cardSpacing=0.01f;
+        float cardHeight=Card.cardHeight;
+        float top=cardHeight+0.02f;
+        tableLeft=0.02f;
+        tableTop=top;
+        tableWidth=GameConfig.scaleX-0.04f;
+        tableHeight=GameConfig.scaleY-cardHeight-top;
+
+        GameState state=GameState.instance;
+        for (int i=0; i<4; i++)
+        {
+            Player p=state.getPlayer(i);
+            // value/weight is the off-screen point where a player's taken cards fly. Seat 0 is
+            // below the bottom edge; seats 1, 2 and 3 are above the top edge, at the left, centre
+            // and right.
+            switch (state.getPlayer(i).position)
+            {
+            case 0:
+                p.value=GameConfig.scaleX*0.5f-Card.halfWidth;
+                p.weight=-Card.cardHeight-0.1f;
+                break;
+            case 1:
+                p.value=-Card.hoverHalfWidth;
+                p.weight=GameConfig.scaleY+Card.cardHeight+0.1f;
+                break;
+            case 2:
+                p.value=GameConfig.scaleX*0.5f-Card.halfWidth;
+                p.weight=GameConfig.scaleY+Card.cardHeight+0.1f;
+                break;
+            case 3:
+                p.value=GameConfig.scaleX;
+                p.weight=GameConfig.scaleY+Card.cardHeight+0.1f;
+                break;
+            }
+        }
+        for (Card s : state.deck.slots)
+        {
+            if (s!=null)
+            {
+                s.reset();
+            }
+        }
+    }
+
+    /**
+     * Player 0 is always counted. With no opponent, the event is logged, the dialog is shown on
+     * the UI thread and no round is started.
+     */
+    private void startRound()
+    {
+        GameState state=GameState.instance;
+        int numPlayers=1;
+        for (int i=1; i<4; i++)
+        {
+            if (state.getPlayer(i).type!=0)
+                numPlayers++;
+        }
+        FragmentActivity activity=gameFragment.getHostActivity();
+        if (activity==null||activity.isFinishing()||gameFragment.isDetached()||activity.isDestroyed())
+        {
+            return;
+        }
+        if (numPlayers<=1) //no opponent
+        {
+            FirebaseAnalytics mFirebaseAnalytics=FirebaseAnalytics.getInstance(activity);
+            mFirebaseAnalytics.a("warning NP="+numPlayers, null);
+            FragmentManager fragmentManager=activity.getSupportFragmentManager();
+            if (!fragmentManager.N0()&&!fragmentManager.F0())
+            {
+                activity.runOnUiThread(() -> showNoOpponentDialog());
+                try
+                {
+                    fragmentManager.Y0();
+                }
+                catch (Exception ex)
+                {
+                    mFirebaseAnalytics.a("error_2", null);
+                }
+            }
+            return;
+        }
+
+        state.startGame(activity);
+        nextPlayer();
+    }
+
+    /**
+     * Bonus flags go only to a player who holds the maximum alone; if two or more tie, nobody gets
+     * that flag.
+     */
+    private void endRound()
+    {
+        MainActivity activity=(MainActivity)gameFragment.getHostActivity();
+        if (activity==null) return;
+        GameState state=GameState.instance;
+        int maxPairs=0;
+        int maxTaken=0;
+        int maxScore=0;
+        for (int i=0; i<4; i++)
+        {
+            Player player=state.getPlayer(i);
+            player.updateCounts(activity);
+            maxPairs=Math.max(maxPairs, player.pairCount);
+            maxTaken=Math.max(maxTaken, player.takenCount);
+            maxScore=Math.max(maxScore, player.score);
+        }
+
+        int foundPairs=0;
+        int playerFoundPairs=0;
+        int foundTaken=0;
+        int playerFoundTaken=0;
+        int foundScore=0;
+        int playerFoundScore=0;
+        for (int i=0; i<4; i++)
+        {
+            Player player=state.getPlayer(i);
+            if (maxPairs==player.pairCount)
+            {
+                foundPairs++;
+                playerFoundPairs=i;
+            }
+            if (maxTaken==player.takenCount)
+            {
+                foundTaken++;
+                playerFoundTaken=i;
+            }
+            if (maxScore==player.score)
+            {
+                foundScore++;
+                playerFoundScore=i;
+            }
+        }
+        if (foundPairs==1)
+        {
+            Player player=state.getPlayer(playerFoundPairs);
+            player.hasFlagJ=true;
+        }
+        if (foundTaken==1)
+        {
+            Player player=state.getPlayer(playerFoundTaken);
+            player.hasFlagI=true;
+        }
+        if (foundScore==1)
+        {
+            Player player=state.getPlayer(playerFoundScore);
+            player.hasFlagP=true;
+        }
+
+        roundEnded=false;
+        int maxRank=0;
+        for (int i=0; i<4; i++)
+        {
+            Player player=state.getPlayer(i);
+            // Round score is each set flag (I, J, seven, P) plus points. For example, hasFlagI,
+            // hasSeven and 2 points give extra=4, plus one per optional rule that applies.
+            player.extra=(player.hasFlagI ? 1: 0)+(player.hasFlagJ ? 1: 0)+(player.hasSeven ? 1: 0)
+                    +(player.hasFlagP ? 1: 0)+player.points;
+            if (state.hasRebello&&player.hasTen)
+            {
+                player.extra++;
+            }
+            if (state.hasAssobello&&player.hasOne)
+            {
+                player.extra++;
+            }
+            if (state.hasNapola)
+            {
+                player.extra+=player.run;
+            }
+            player.rank+=player.extra;
+            if (player.rank> maxRank)
+            {
+                maxRank=player.rank;
+            }
+        }
+        // The match ends only when the top rank reaches pointsToWin and one player alone holds it.
+        // A tie at the top shows the keep-playing snackbar, and play continues with roundEnded
+        // still false.
+        if (maxRank>= state.pointsToWin)
+        {
+            int numRecords=0;
+            for (int i=0; i<4; i++)
+            {
+                if (state.getPlayer(i).rank==maxRank)
+                {
+                    numRecords++;
+                }
+            }
+            if (numRecords>1)
+            {
+                if (gameFragment!=null)
+                {
+                    handler.post(() -> showKeepPlayingSnack());
+                }
+            }
+            else if (numRecords==1)
+            {
+                roundEnded=true;
+            }
+        }
+        int level=state.getLevel();
+        // Preference key per level: "dkl1", "dkl2", and "dkl3" for level 2 and above. It holds the
+        // human player's total round score on that level.
+        String message="dkl";
+        switch(level)
+        {
+        case 0:
+            message+="1";
+            break;
+        case 1:
+            message+="2";
+            break;
+        default:
+            message+="3";
+        }
+
+        Player player=state.getPlayer(0);
+        GameStats gameStats=GameStats.getInstance(activity);
+        gameStats.addRound();
+        gameStats.addPoints(player.extra);
+        gameStats.addScopas(player.points);
+        if (player.hasSeven) gameStats.addSeven();
+        SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(activity);
+        int cumulative=prefs.getInt(message, 0)+player.extra;
+        SharedPreferences.Editor ed=prefs.edit();
+        ed.putInt(message, cumulative);
+
+        if (LeaderboardSync.isSignedIn())
+        {
+            activity.getResources();
+            if (cumulative>0) //submit positive only!
+            {    
+                // leaderboardIds is indexed by level: 0 easy, 1 medium, 2 difficult.
+                LeaderboardSync.submitScore(activity, leaderboardIds[level], cumulative);
+            }
+            if (!prefs.getBoolean("FIRSTGAME", false))
+            {
+                ed.putBoolean("FIRSTGAME", true);
+                LeaderboardSync.unlockAchievement(activity, R.string.achievement_first_match);
+            }
+            LeaderboardSync.showToast(activity, R.string.achievement_50_matches);
+        }
+        ed.apply();
+
+        ResultsDialogFragment resultsDialog=ResultsDialogFragment.newInstance(roundEnded);
+        // If the host can no longer show dialogs, this returns before waiting on the results
+        // dialog.
+        if (gameFragment.isDetached()||activity.isFinishing()||activity.isDestroyed()||gameFragment.isStateLost()) return;
+        try
+        {
+            resultsDialog.z2(activity.getSupportFragmentManager(),"resdialog");
+        }
+        catch (Exception ignored)
+        {
+        }
+        if (roundEnded) //only on end game!
+        {
+            showRoundResult();
+        }
+        try
+        {
+            if (roundEnded)
+            {
+                handler.postDelayed(tableView.animator::stop, 500);
+            }
+            // Blocks the game thread until the results dialog reports finished. At match end, the
+            // animator is stopped 500 ms after the dialog is requested.
+            resultsDialog.finished.await();
+            if (roundEnded) handler.post(() -> disableInput());
+        }
+        catch (InterruptedException ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Scans a grid over the region, starting at a random point and wrapping at the edges. Each
+     * point's cost is the summed overlap area with the cards on the table. Only points whose
+     * overlap is below 10% of a card's area are accepted, and the lowest is kept.
+     */
+    private PointF findFreePosition(float left, float top, float right, float bottom)
+    {
+
+        final float w=right-left;
+        final float x=left+layoutRandom.nextFloat()*w;
+        final float y=top+layoutRandom.nextFloat()*w;
+        float ys=0;
+        while (ys==0) ys=Card.halfHeight+(layoutRandom.nextFloat()-0.5f)*.01f;
+        float xs=0;
+        while (xs==0) xs=Card.halfWidth+(layoutRandom.nextFloat()-0.5f)*.01f;
+        final int nx=(int)(w/xs);
+        final int ny=(int)(w/ys);
+
+        // With the default deck, 0.182 * 0.26 * 0.1 ≈ 0.0047.
+        final float minDist=Card.hoverHalfWidth*Card.cardHeight*0.1f;
+        PointF point=new PointF(x, y);
+        PointF best=new PointF(0, 0);
+        GameState state=GameState.instance;
+        float minVal=Float.MAX_VALUE;
+        for (int j=0; j<ny; j++)
+        {
+            point.y+=ys;
+            if (point.y> bottom)
+            {
+                point.y=top;
+            }
+            point.x=x;
+            for (int i=0; i<nx; i++)
+            {
+                point.x+=xs;
+                if (point.x> right)
+                {
+                    point.x=left;
+                }
+                float delta=0;
+                synchronized (state.tableCards)
+                {
+                    for (Card card : state.tableCards)
+                    {
+                        boolean inter=Math.abs(point.x-card.posX)<Card.hoverHalfWidth&&
+                                Math.abs(point.y-card.posY)<Card.cardHeight;
+                        if (inter)
+                        {
+                            delta+=(Card.hoverHalfWidth-Math.abs(point.x-card.posX))*(Card.cardHeight
+                                    -Math.abs(point.y-card.posY));
+                        }
+                    }
+                }
+                if (delta<minVal)
+                {
+                    if (delta<minDist)
+                    {
+                        best.x=point.x;
+                        best.y=point.y;
+                        minVal=delta;
+                    }
+                }
+            }
+        }
+        // best.x still being 0 means no point was accepted. The caller then falls back to
+        // findRandomFreePoint.
+        if (best.x==0) return null;
+        else return best;
+    }
+
+    /**
+     * Same scan over the whole table area. It returns the first point whose overlap is under 5% of
+     * a card's area; otherwise it returns the least overlapping point seen. It never returns null.
+     */
+    private PointF findRandomFreePoint()
+    {
+        final float x=tableLeft+Card.halfWidth+(tableWidth-Card.hoverHalfWidth)*layoutRandom.nextFloat();
+        final float y=tableTop+Card.halfHeight+(tableHeight-Card.cardHeight)*layoutRandom.nextFloat();
+        float minY=tableTop+Card.halfHeight+0.05f;
+        float minX=tableLeft+Card.halfWidth;
+        float maxY=tableTop+tableHeight-Card.halfHeight;
+        float maxX=tableLeft+tableWidth-Card.halfWidth;
+
+        float ys=0;
+        while (ys==0) ys=Card.halfHeight+(layoutRandom.nextFloat()-0.5f)*.01f;
+        float xs=0;
+        while (xs==0) xs=Card.halfWidth+(layoutRandom.nextFloat()-0.5f)*.01f;
+        final int nx=(int)(tableWidth/xs);
+        final int ny=(int)(tableHeight/ys);
+
+        final float minDist=Card.hoverHalfWidth*Card.cardHeight*0.05f;
+        PointF point=new PointF(x, y);
+        GameState state=GameState.instance;
+        float minVal=Float.MAX_VALUE;
+        float py=y;
+        for (int j=0; j<ny; j++)
+        {
+            py+=ys;
+            if (py> maxY)
+            {
+                py= minY;
+            }
+            float px=x;
+            for (int i=0; i<nx; i++)
+            {
+                px+=xs;
+                if (px> maxX)
+                {
+                    px= minX;
+                }
+                float delta=0;
+                synchronized (state.tableCards)
+                {
+                    for (Card card : state.tableCards)
+                    {
+                        boolean inter=Math.abs(px-card.posX)<Card.hoverHalfWidth&&
+                                Math.abs(py-card.posY)<Card.cardHeight;
+                        if (inter)
+                        {
+                            delta+=(Card.hoverHalfWidth-Math.abs(px-card.posX))*(Card.cardHeight
+                                    -Math.abs(py-card.posY));
+                        }
+                    }
+                }
+                if (delta<minVal)
+                {
+                    point.x=px;
+                    point.y=py;
+                    if (delta<minDist) return point;
+                    minVal=delta;
+                }
+            }
+        }
+        return point;
+    }
+
+    /**
+     * Waits for running animations before dealing. numHumans counts every player whose type is not
+     * 0.
+     */
+    private void dealCards(boolean deck)
+    {
+        if (gameFragment.isStateLost()||gameFragment.isDetached()) return;
+        Resources res=gameFragment.resources();
+        tableView.announceForAccessibility(res.getString(R.string.accessibility_dealing));
+        tableView.animator.waitUntilEmpty();
+        GameState state=GameState.instance;
+        state.dealRound();
+        float xtable;
+        float ytable;
+        float dx;
+        float dy;
+        int p=0;
+        int numHumans=0;
+        for (int i=0; i<4; i++)
+        {
+            Player player=state.getPlayer(i);
+            if (player.type!=0) numHumans++;
+        }
+
+        for (int i=0; i<4; i++)
+        {
+            Player player=state.getPlayer(i);
+            if (player.type!=0)
+            {
+                // Card c of the p-th active player starts at c*numHumans*dealDelay + p*dealDelay,
+                // so cards go round-robin. With 3 players and 200 ms, card 1 of p=1 starts at 800
+                // ms.
+                dealToPlayer(i, p, numHumans);
+                p++;
+            }
+        }
+
+        pileRenderer.playCardOpen(gameFragment.getAppContext());
+        tableView.animator.waitUntilEmpty();
+
+        if (deck)
+        {
+            xtable=tableLeft+tableWidth/2f-Card.halfWidth-cardSpacing/2f;
+            ytable=tableTop+tableHeight/2f-Card.halfHeight+4f*cardSpacing;
+            dx=Card.hoverHalfWidth+cardSpacing;
+            dy=Card.cardHeight+cardSpacing;
+            p=0;
+
+            synchronized (state.tableCards)
+            {
+                float x=xtable;
+                float y=ytable;
+                float z=0;
+                long offset=0;
+                for (Card card : state.tableCards)
+                {
+                    card.background=SceneObject.ObjectState.CARD_ON_TABLE;
+                    card.setRotation(0, 0, 0, 1);
+                    tableView.animator.add(card, x, y, z, offset, dealDelay, SceneObject.ObjectState.CARD_ON_TABLE, true);
+                    offset+=dealDelay;
+                    x+=dx;
+                    // the table cards are laid out in two rows
+                    if (p==1)
+                    {
+                        x=tableLeft+tableWidth/2f-Card.hoverHalfWidth/2f-cardSpacing/2f;
+                        y+=dy;
+                    }
+                    p++;
+                }
+            }
+            tableView.animator.waitUntilEmpty();
+        }
+    }
+
+    /**
+     * The hand is copied under its lock so the animation loop does not hold that lock. Only player
+     * 0's cards are dealt face up.
+     */
+    private void dealToPlayer(int i, int p, int numHumans)
+    {
+        GameState state=GameState.instance;
+        float dx;
+        float z=10;
+        float dz=-10;
+        float xhand;
+        float yhand;
+
+        Player player=state.getPlayer(i);
+        ArrayList<Card> tmp=null;
+        synchronized (player.cards)
+        {
+            tmp=new ArrayList<>(player.cards);
+        }
+        switch (player.position)
+        {
+        case 0:
+            // Player 0's cards overlap more with large cards: the step is 0.8 of the width.
+            dx=largeCards ?Card.hoverHalfWidth*0.8f-cardSpacing: Card.hoverHalfWidth-cardSpacing;
+            xhand=GameConfig.scaleX*0.5f-dx;
+            yhand=1.15f*Card.halfHeight;
+            break;
+        case 1:
+            dx=cardSpacing;
+            xhand=-dx;
+            yhand=GameConfig.scaleY-Card.halfHeight+dx;
+            z=-10;
+            dz=10;
+            break;
+        case 2:
+            dx=cardSpacing;
+            xhand=GameConfig.scaleX/2f;
+            yhand=GameConfig.scaleY;
+            z=-10;
+            dz=10;
+            break;
+        case 3:
+            dx=-cardSpacing;
+            xhand=GameConfig.scaleX;
+            yhand=GameConfig.scaleY-Card.halfHeight+cardSpacing;
+            z=-10;
+            dz=10;
+            break;
+        default:
+            z=0;
+            dz=1;
+            dx=0;
+            xhand=0;
+            yhand=0;
+        }
+
+        SceneObject.ObjectState bkg=SceneObject.ObjectState.CARD_BACK;
+        if (i==0)
+        {
+            bkg=SceneObject.ObjectState.CARD_INHAND;
+        }
+        int c=0;
+        for (Card card : tmp)
+        {
+            long delay=dealDelay;
+            state.deck.place(card);
+            tableView.animator.add(card, xhand, yhand, z, c*numHumans*delay+p*delay, dealDelay, bkg, true);
+            xhand+=dx;
+            z+=dz;
+            c++;
+        }
+    }
+
+    private void showKeepPlayingSnack()
+    {
+        if (gameFragment.isStateLost()||gameFragment.isDetached()||gameFragment.getAppContext()==null) return;
+        GameView gv=gameFragment.gameView;
+        if (gv!=null)
+        {
+            try
+            {
+                Snackbar.make(gv, R.string.draw_keep_playing, Snackbar.LENGTH_LONG)
+                        .T(R.id.frameLayoutBottom).Z();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    void refreshWith(FragmentActivity activity)
+    {
+        loadPreferences();
+        if (pileRenderer!=null)
+        {
+            pileRenderer.load(activity);
+        }
+    }
+
+    /**
+     * Blocks the caller in 10 ms sleeps until the game thread is waiting for the human's move, so
+     * the loop is only stopped at that point. The signal wakes the await, and running=false then
+     * ends both loops in run.
+     */
+    void stopLoop()
+    {
+        while (!waitingForInput)
+        {
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException ex)
+            {
+            }
+        }
+        running=false;
+        lock.lock();
+        try
+        {
+            turnCondition.signal();
+        }
+        finally
+        {
+            lock.unlock();
+        }
+        tableView.animator.stop();
+    }
+
+    /**
+     * Game thread. It polls every 100 ms until the surface is ready, because layoutTable needs the
+     * final GameConfig scale. Each pass of the outer loop starts a round, and the inner loop plays
+     * one turn per pass.
+     */
+    @Override
+    public void run()
+    {
+        roundEnded=false;
+        while (!tableView.isSurfaceReady())
+        {
+            try
+            {
+                Thread.sleep(100);
+            }
+            catch (InterruptedException ex)
+            {
+                ex.printStackTrace();
+            }
+        }
+        layoutTable();
+
+        try
+        {
+
+            GameState state=GameState.instance;
+            initDealer();
+            while (true)
+            {
+                running=true;
+                waitingForInput=false;
+                startRound();
+
+                while (true)
+                {
+                    tableView.animator.waitUntilEmpty();
+                    int status=state.updateStatus();
+                    // Status 0 ends the round. Cards left on the table go to the last player who
+                    // captured, with canBeScopa false so the final sweep never scores a scopa.
+                    if (status==0)
+                    {
+                        ArrayList<Card> tmp=null;
+                        synchronized (state.tableCards)
+                        {
+                            tmp=new ArrayList<>(state.tableCards);
+                        }
+
+                        takeCards(tmp, lastTakerIndex, false);
+                        endRound();
+                        break;
+                    }
+
+                    int numCards=0;
+                    for (int i=0; i<4; i++)
+                    {
+                        Player p=state.getPlayer(i);
+                        synchronized (p.cards)
+                        {
+                            numCards+=p.cards.size();
+                        }
+                    }
+                    // All hands are empty but the round goes on, so only hands are dealt
+                    // (deck=false). The turn order is then restored from currentPlayer.
+                    if (numCards==0)
+                    {
+                        dealCards(false);
+                        state.currentPlayer=currentPlayer;
+                    }
+                    Player player;
+                    do
+                    {
+                        state.nextPlayer();
+                        player=state.getCurrentPlayer();
+                    }
+                    // Skips seats with type 0 and computer players with no cards left. A type 1
+                    // player is never skipped here.
+                    while (player.type==0||(player.cards.isEmpty()&&
+                            player.type!=1));
+
+                    final String strPlayer=player.name;
+                    Runnable r1=() -> setPlayerName(strPlayer);
+                    handler.post(r1);
+
+                    // Local copy for the lambda; it shadows the field of the same name.
+                    final int currentPlayer=state.currentPlayer;
+                    Runnable r2=() -> showCurrentPlayer(currentPlayer);
+                    GameConfig.executor.execute(r2);
+
+                    if (player.type==1)
+                    {
+                        tableView.announceForAccessibility(gameFragment.getLocalizedString(R.string.accessibility_your_turn));
+                        waitingForInput=true;
+                        lock.lock();
+                        try
+                        {
+                            // Leaves the wait only when proceedToNextTurn clears waitingForInput
+                            // or stopLoop clears running. The loop guards against spurious
+                            // wake-ups.
+                            while (waitingForInput&&running)
+                            {
+                                turnCondition.await();
+                            }
+                        }
+                        finally
+                        {
+                            lock.unlock();
+                        }
+                    }
+                    else
+                    {
+                        CardPlan cardPlan=player.pickBestGroup(gameFragment.getAppContext());
+                        if (cardPlan!=null)
+                        {
+                            tableView.announceForAccessibility(player.name+": "+cardPlan.card.label);
+                            state.playCardToTable(state.currentPlayer, cardPlan.card);
+                            playCard(cardPlan);
+                        }
+                        else
+                        {
+                            Log.w(TAG, "Warning invalid card");
+                        }
+                    }
+                    if (!running)
+                    {
+                        break;
+                    }
+                }
+
+                if (!running)
+                {
+                    break;
+                }
+            }
+        }
+        catch (InterruptedException e1)
+        {
+            e1.printStackTrace();
+        }
+        // Cleared when the loop ends, so getInstance returns null afterwards and completeCapture
+        // then does nothing.
+        instance=null;
+    }
+
+    /**
+     * Target for a card played onto the table. With no pile to capture, a free spot is searched in
+     * a region chosen by player. With one card, it is set 0.75 card widths to the right of and 0.2
+     * card heights below that card. With several cards, it is their mean position; for example
+     * (0.4,0.5) and (0.6,0.7) give (0.5,0.6).
+     */
+    public final PointF getPilePosition(int player, ArrayList pile)
+    {
+        PointF p;
+        if (pile==null||pile.isEmpty())
+        {
+            float top=tableTop+0.1f*Card.halfHeight;
+            float left=tableLeft+Card.halfWidth;
+            float bottom=tableTop+tableHeight-Card.halfHeight;
+            float right=tableLeft+tableWidth-Card.halfWidth;
+            float w=right-left;
+            float h=bottom-top;
+            switch (player)
+            {
+            case 0:
+                p=findFreePosition(left+w*0.5f, top, right-w*0.5f, bottom-h*0.5f);
+                break;
+            case 1:
+                p=findFreePosition(left, top+h*0.5f, right-w*0.5f, bottom);
+                break;
+            case 2:
+                p=findFreePosition(left+w*0.25f, top+h*0.5f, right-w*0.25f, bottom);
+                break;
+            case 3:
+                p=findFreePosition(left+w*0.5f, top+h*0.5f, right, bottom);
+                break;
+            default:
+                p=null;
+            }
+        }
+        else
+        {
+            Card card=(Card)pile.get(0);
+            p=new PointF(0, 0);
+            int num=pile.size();
+            if (num==1)
+            {
+                p.x=card.posX+Card.hoverHalfWidth*0.75f;
+                p.y=card.posY-Card.cardHeight*0.2f;
+            }
+            else
+            {
+                float x0=card.posX;
+                float y0=card.posY;
+                for (Object o : pile)
+                {
+                    Card c=(Card)o;
+                    if (c.posX<x0)
+                    {
+                        x0=c.posX;
+                    }
+                    if (c.posY<y0)
+                    {
+                        y0=c.posY;
+                    }
+                }
+                for (Object o : pile)
+                {
+                    Card c=(Card)o;
+                    p.x+=(c.posX-x0);
+                    p.y+=(c.posY-y0);
+                }
+                p.x=p.x/num+x0;
+                p.y=p.y/num+y0;
+            }
+        }
+        // A y of exactly 0 is treated as no position found.
+        if (p==null||p.y==0) return findRandomFreePoint();
+        else return p;
+    }
+
+    private void showCurrentPlayer(final int player)
+    {
+        gameFragment.updateTurnDescription(player);
+    }
+
+    private void redrawPile()
+    {
+        pileRenderer.playCardPlace(gameFragment.getAppContext());
+    }
+
+    private void applyChosenPile(Combo pile)
+    {
+        completeCapture(pile);
+    }
+
+    public static GameLoop getInstance()
+    {
+        return instance;
+    }
+
+    private void disableInput()
+    {
+        gameFragment.confirmEndGame(false);
+    }
+
+    void clearTable()
+    {
+        pileRenderer.release();
+    }
+
+    public boolean isWaitingForInput()
+    {
+        return waitingForInput;
+    }
+
+    /**
+     * Called from outside the game thread. It first spins in 10 ms sleeps until the game thread
+     * has set waitingForInput. Clearing the flag before signalling under the lock means the game
+     * thread skips await even if it has not reached it yet, so the wake-up cannot be lost.
+     */
+    public void proceedToNextTurn()
+    {
+        while (!waitingForInput)
+        {
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException ex)
+            {
+            }
+        }
+        try
+        {
+            Thread.sleep(10);
+        }
+        catch (InterruptedException ex)
+        {
+        }
+        waitingForInput=false;
+        lock.lock();
+        try
+        {
+            turnCondition.signal();
+        }
+        finally
+        {
+            lock.unlock();
+        }
+    }
+
+    /**
+     * lastTakerIndex records who receives the cards left on the table at round end. A scopa is
+     * scored only when allowed and state.isRoundOver() holds after collecting. The point is added
+     * before any UI check, so it counts even when the host is gone.
+     */
+    public void takeCards(List cards, final int player, boolean canBeScopa)
+    {
+        GameState state=GameState.instance;
+        Player who=state.getPlayer(player);
+        lastTakerIndex=player;
+        for (Object c : cards)
+        {
+            state.collectCard(player, (Card)c);
+        }
+        boolean scopa=canBeScopa&&state.isRoundOver();
+        if (scopa) who.points++;
+        FragmentActivity activity=gameFragment.getHostActivity();
+        if (activity==null) return;
+        if (gameFragment.isStateLost()) return;
+        pileRenderer.playCardTakeout(activity);
+
+        Resources res=gameFragment.resources();
+
+        // Cards more than halfHeight away from the vertical middle are first moved halfHeight
+        // toward it. Then all of them fly to the taker's off-screen target.
+        float mid=GameConfig.scaleY*0.5f;
+        float y;
+        float delta=Card.halfHeight;
+        for (Object c : cards)
+        {
+            Card card=(Card)c;
+            y=card.posY;
+            if (y> mid+delta)
+            {
+                y=y-delta;
+            }
+            else if (y< mid-delta)
+            {
+                y=y+delta;
+            }
+
+            state.deck.place(card);
+            if (y!=card.posY)
+            {
+                tableView.animator.add(card, card.posX, y, 0, 0, takeDuration, card.background, false);
+            }
+        }
+        tableView.animator.waitUntilEmpty();
+
+        for (Object c : cards)
+        {
+            Card card=(Card)c;
+            tableView.animator.add(card, who.value, who.weight, 0, 0, moveDuration, SceneObject.ObjectState.CARD_TAKEN,
+                    false);
+        }
+
+        if (gameFragment.isStateLost()) return;
+
+        if (GameConfig.accessibilityEnabled)
+        {
+            StringBuilder label=new StringBuilder();
+            for (Object c : cards)
+            {
+                if (label.length()!=0) label.append(", ");
+                Card card=(Card)c;
+                label.append(card.label);
+            }
+            String str=res.getString(R.string.accessibility_s_takes_s, who.name, label);
+            tableView.announceForAccessibility(str);
+        }
+
+        // The scopa marker starts at the screen centre, flies to the taker's target over
+        // moveDuration+200 ms, and ends hidden.
+        if (scopa)
+        {
+            Runnable marker=() -> showCaptureSnackbar(who, res);
+            handler.post(marker);
+
+            tableView.animator.waitUntilEmpty();
+            tableView.renderer.scopaMarker.setPosition(GameConfig.scaleX*0.5f, GameConfig.scaleY*0.5f, 0.1f);
+            tableView.renderer.scopaMarker.updateMatrix();
+            SceneObject scopaMarker=tableView.renderer.scopaMarker;
+            scopaMarker.background=SceneObject.ObjectState.OBJ_VISIBLE;
+            tableView.animator.add(scopaMarker, who.value, who.weight, 0, 0, moveDuration+200,
+                    SceneObject.ObjectState.OBJ_HIDDEN, false);
+
+            if (GameConfig.accessibilityEnabled)
+            {
+                tableView.announceForAccessibility(res.getString(R.string.scopa));
+            }
+
+            tableView.animator.waitUntilEmpty();
+        }
+    }
+
+    /**
+     * For the human's card. With more than one possible capture, a choice dialog is shown and null
+     * is returned; the move then goes on in onSolutionPicked. With one capture, the card is added
+     * to that combo and its cards are returned.
+     */
+    public ArrayList findCaptures(Card card)
+    {
+        GameState state=GameState.instance;
+        LinkedList piles=state.findCaptures(card);
+        state.playCardToTable(0, card);
+        GameConfig.executor.execute(() -> redrawPile());
+
+        if (piles.size()>1)
+        {
+            FragmentActivity activity=gameFragment.getHostActivity();
+            SolutionDialog solutionDialog=new SolutionDialog();
+            solutionDialog.setupAdapter(activity, card, piles);
+            solutionDialog.setItemClickListener((parent, view, idx, id) -> onSolutionPicked(piles, card, parent, view, idx, id));
+            if (activity!=null&&!gameFragment.isStateLost()&&!gameFragment.isDetached())
+            {
+                solutionDialog.z2(activity.getSupportFragmentManager(), "sols");
+            }
+            return null;
+        }
+        else if (piles.size()==1)
+        {
+            Combo combo=(Combo)piles.getFirst();
+            combo.cards.add(card);
+            return combo.cards;
+        }
+        else
+        {
+            // Shared static instance, so callers must not add to it.
+            return emptyList;
+        }
+    }
+    private static final ArrayList emptyList=new ArrayList();
+}

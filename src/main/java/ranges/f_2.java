@@ -1,0 +1,27 @@
+package ranges;
+
+abstract class f_2 extends e_2 {
+
+    // larger of the two values
+    public static final int a(int a, int b) {
+        return a < b ? b : a;
+    }
+
+
+    // smaller of the two values
+    public static final int b(int a, int b) {
+        return a > b ? b : a;
+    }
+
+    // smaller of the two values
+    public static final long c(long a, long b) {
+        return a > b ? b : a;
+    }
+
+    // descending progression with step -1
+    public static a_2 d(int $this$downTo, int to) {
+        // The -1 step counts down from $this$downTo toward to.
+        return a_2.q.a($this$downTo, to, -1);
+    }
+
+}
