@@ -2,12 +2,12 @@ package ranges;
 
 import java.util.NoSuchElementException;
 
-import w5.v_2;
+import kotlin.collections.IntIterator;
 
 /**
  * Iterates start, start+step, ... up to the last element o, which is included.
  */
-public final class IntProgressionIterator extends v_2 {
+public final class IntProgressionIterator extends IntIterator {
     // last element of the progression
     private final int o;
     // whether elements remain
@@ -38,7 +38,7 @@ public final class IntProgressionIterator extends v_2 {
     }
 
     @Override
-    public int b() {
+    public int nextInt() {
         final int value = this.next;
         // Stopping on equality with o never steps past the last element, so next cannot overflow.
         if (value == this.o) {

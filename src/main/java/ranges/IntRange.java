@@ -1,18 +1,21 @@
 package ranges;
 
-public final class IntRange extends a_2 {
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
+
+public final class IntRange extends IntProgression {
     /**
      * Start above end makes this range empty.
      */
     private static final IntRange EMPTY = new IntRange(1, 0);
-    public static final IntRange.Companion Companion = new IntRange.Companion((g6.e_2) null);
+    public static final IntRange.Companion Companion = new IntRange.Companion((DefaultConstructorMarker) null);
 
     public boolean equals(Object other) {
         boolean tmp;
         if (other instanceof IntRange) {
             // Any two empty ranges are equal whatever their bounds, e.g. 1..0 equals 5..3.
             if (!this.isEmpty() || !((IntRange) other).isEmpty()) {
-                if (this.e() != ((IntRange) other).e() || this.f() != ((IntRange) other).f()) {
+                if (this.getFirst() != ((IntRange) other).getFirst() || this.getLast() != ((IntRange) other).getLast()) {
                     tmp = false;
                     return tmp;
                 }
@@ -28,17 +31,17 @@ public final class IntRange extends a_2 {
 
     public int hashCode() {
         // All empty ranges share -1, keeping hashCode consistent with equals.
-        return this.isEmpty() ? -1 : 31 * this.e() + this.f();
+        return this.isEmpty() ? -1 : 31 * this.getFirst() + this.getLast();
     }
 
     public boolean isEmpty() {
-        return this.e() > this.f();
+        return this.getFirst() > this.getLast();
     }
 
 
     public String toString() {
         // Bounds are printed even when empty, e.g. "1..0".
-        return this.e() + ".." + this.f();
+        return this.getFirst() + ".." + this.getLast();
     }
 
     public IntRange(int start, int endInclusive) {
@@ -46,7 +49,7 @@ public final class IntRange extends a_2 {
     }
 
     public boolean contains(int value) {
-        return this.e() <= value && value <= this.f();
+        return this.getFirst() <= value && value <= this.getLast();
     }
 
 
@@ -54,7 +57,7 @@ public final class IntRange extends a_2 {
         private Companion() {
         }
 
-        public Companion(g6.e_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -1,5 +1,7 @@
 package ranges;
 
+import kotlin.ranges.IntProgression;
+
 abstract class f_2 extends e_2 {
 
     // larger of the two values
@@ -19,9 +21,9 @@ abstract class f_2 extends e_2 {
     }
 
     // descending progression with step -1
-    public static a_2 d(int $this$downTo, int to) {
+    public static IntProgression d(int $this$downTo, int to) {
         // The -1 step counts down from $this$downTo toward to.
-        return a_2.q.a($this$downTo, to, -1);
+        return IntProgression.Companion.fromClosedRange($this$downTo, to, -1);
     }
 
 }

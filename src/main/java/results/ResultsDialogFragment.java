@@ -18,8 +18,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.appcompat.widget.s_2;
-import androidx.core.app.y_2;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.app.NavUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
@@ -57,7 +57,7 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
         args.putBoolean( "hasWinner", hasWinner );
 
         ResultsDialogFragment fragment = new ResultsDialogFragment();
-        fragment.T1( args );
+        fragment.setArguments( args );
         return fragment;
     }
 
@@ -69,8 +69,8 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
         if ( adapter == null || position >= adapter.results.size() )
             return;
 
-        final FragmentActivity activity = D();
-        if ( activity == null || B0() )
+        final FragmentActivity activity = getActivity();
+        if ( activity == null || isStateSaved() )
             return;
 
         final Player player = (Player) adapter.results.get( position );
@@ -109,7 +109,7 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
         // prepare the layout for the scoped cards
         final int cardHeight = getResources().getDimensionPixelSize( R.dimen.solutions_cards_height );
         // Width keeps the hoverHalfWidth to baseWidth ratio of the height, truncated toward zero.
-        final int cardWidth = (int) ( cardHeight * Card.hoverHalfWidth / Card.baseWidth );
+        final int cardWidth = (int) ( cardHeight * Card.hoverHalfWidth / Card.hoverHalfHeight );
         final ViewGroup.MarginLayoutParams scopaImageParams = new LinearLayout.LayoutParams(
                 cardWidth, cardHeight );
 
@@ -129,7 +129,7 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
                 final int resid = CardTextures.getCardResource( scopaDeck, c.cardId );
 
                 // create the new image
-                final s_2 imageView = new s_2( activity );
+                final AppCompatImageView imageView = new AppCompatImageView( activity );
                 imageView.setLayoutParams( scopaImageParams );
                 imageView.setScaleType( ImageView.ScaleType.FIT_XY );
                 imageView.setImageResource( resid );
@@ -163,7 +163,7 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
 
         // hasWinner decides whether the trophy may be shown; topScore is the top rank over all
         // four slots, never below 0.
-        list.setAdapter( adapter = new SimpleResultsAdapter( D(), topScore, hasWinner ) );
+        list.setAdapter( adapter = new SimpleResultsAdapter( getActivity(), topScore, hasWinner ) );
         list.setOnItemClickListener( this::onItemClick );
 
     }
@@ -176,11 +176,11 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
     }
 
     @Override
-    public void J0( final Bundle savedInstanceState )
+    public void onCreate( final Bundle savedInstanceState )
     {
-        super.J0( savedInstanceState );
+        super.onCreate( savedInstanceState );
 
-        Bundle arg = H();
+        Bundle arg = getArguments();
         if ( arg != null )
             hasWinner = arg.getBoolean( "hasWinner", false );
         else
@@ -196,24 +196,24 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
 	}
 
     @Override
-    public void O0()
+    public void onDestroy()
     {
-        super.O0();
+        super.onDestroy();
         // Released here and on the home item; the second call has no effect.
         finished.countDown();
     }
 
     @Override
-    public boolean X0( final MenuItem item )
+    public boolean onOptionsItemSelected( final MenuItem item )
 	{
         int itemId = item.getItemId();
         if ( itemId == android.R.id.home )
         {
-            y_2.e( D() );
+            NavUtils.navigateUpFromSameTask( getActivity() );
             finished.countDown();
             return true;
         }
-        return super.X0( item );
+        return super.onOptionsItemSelected( item );
 	}
 
     @Override
@@ -229,13 +229,13 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
             // exceptions are only printed.
             setupList( regularList );
 
-            final MainActivity activity = (MainActivity) D();
+            final MainActivity activity = (MainActivity) getActivity();
             if ( activity == null )
                 return;
 
             final ActionBar actionBar = activity.getSupportActionBar();
             if ( actionBar != null )
-                actionBar.r( true );
+                actionBar.setDisplayHomeAsUpEnabled( true );
         }
         catch ( final Exception ex )
         {

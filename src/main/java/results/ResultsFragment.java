@@ -19,8 +19,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.appcompat.widget.s_2;
-import androidx.core.app.y_2;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.app.NavUtils;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
@@ -92,8 +92,8 @@ public final class ResultsFragment extends AppCompatDialogFragment
         if ( adapter == null || position >= adapter.results.size() )
             return;
 
-        final FragmentActivity activity = D();
-        if ( activity == null || B0() )
+        final FragmentActivity activity = getActivity();
+        if ( activity == null || isStateSaved() )
             return;
 
         final Player player = (Player) adapter.results.get( position );
@@ -109,7 +109,7 @@ public final class ResultsFragment extends AppCompatDialogFragment
         final int cardHeight = getResources().getDimensionPixelSize( R.dimen.solutions_cards_height );
         // Width keeps the hoverHalfWidth to baseWidth ratio of the height, truncated: a 120 px
         // height with a ratio of one half gives 60 px.
-        final int cardWidth = (int) ( cardHeight * Card.hoverHalfWidth / Card.baseWidth );
+        final int cardWidth = (int) ( cardHeight * Card.hoverHalfWidth / Card.hoverHalfHeight );
         // One params object is shared by every card image, so all of them get the same size and
         // margins.
         final ViewGroup.MarginLayoutParams scopaImageParams = new LinearLayout.LayoutParams(
@@ -131,7 +131,7 @@ public final class ResultsFragment extends AppCompatDialogFragment
                 final int resid = CardTextures.getCardResource( scopaDeck, c.cardId );
 
                 // create the new image
-                final s_2 imageView = new s_2( activity );
+                final AppCompatImageView imageView = new AppCompatImageView( activity );
                 imageView.setLayoutParams( scopaImageParams );
                 imageView.setScaleType( ImageView.ScaleType.FIT_XY );
                 imageView.setImageResource( resid );
@@ -165,7 +165,7 @@ public final class ResultsFragment extends AppCompatDialogFragment
             if ( game.players[ i ].rank > topScore )
                 topScore = game.players[ i ].rank;
 
-        list.setAdapter( adapter = new PartialResultsAdapter( D(), topScore, false ) );
+        list.setAdapter( adapter = new PartialResultsAdapter( getActivity(), topScore, false ) );
         list.setOnItemClickListener( this::onItemClick );
 
     }
@@ -187,15 +187,15 @@ public final class ResultsFragment extends AppCompatDialogFragment
     }
 
     @Override
-    public boolean X0( final MenuItem item )
+    public boolean onOptionsItemSelected( final MenuItem item )
     {
         int itemId = item.getItemId();
         if ( itemId == android.R.id.home )
         {
-            y_2.e( D() );
+            NavUtils.navigateUpFromSameTask( getActivity() );
             return true;
         }
-        return super.X0( item );
+        return super.onOptionsItemSelected( item );
     }
 
     @Override
@@ -211,13 +211,13 @@ public final class ResultsFragment extends AppCompatDialogFragment
             // MainActivity; any exception is only printed.
             setupList( regularList );
 
-            final MainActivity activity = (MainActivity) D();
+            final MainActivity activity = (MainActivity) getActivity();
             if ( activity == null )
                 return;
 
             final ActionBar actionBar = activity.getSupportActionBar();
             if ( actionBar != null )
-                actionBar.r( true );
+                actionBar.setDisplayHomeAsUpEnabled( true );
 
             view.setBackgroundColor( ContextCompat.getColor( activity, R.color.splash_screen_bg ) );
         }

@@ -7,7 +7,7 @@ import app.model.Card;
 
 public final class Combo
 {
-	public final ArrayList cards;
+	public final ArrayList<Card> cards;
 	private float value;
 	
 	Combo()

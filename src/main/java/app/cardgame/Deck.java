@@ -5,7 +5,7 @@ import java.util.LinkedList;
 import java.util.Random;
 
 import app.model.Card;
-import app.util.AppExecutors;
+import game.GameConfig;
 
 /**
  * Holds the 40 cards. drawPile gives the deal order, and cardQueue gives the render stacking, with
@@ -14,7 +14,7 @@ import app.util.AppExecutors;
 public final class Deck {
     private final LinkedList drawPile = new LinkedList();
     public final Card[] allCards = new Card[40];
-    public final LinkedList cardQueue = new LinkedList();
+    public final LinkedList<Card> cardQueue = new LinkedList();
 
     Deck() {
     }
@@ -141,7 +141,7 @@ public final class Deck {
         // Null is ignored. The work runs on the shared executor against the singleton's deck, not
         // this instance.
         if (card != null) {
-            AppExecutors.executor.execute(() -> insertCardInBackground(card));
+            GameConfig.executor.execute(() -> insertCardInBackground(card));
         }
     }
 

@@ -35,7 +35,7 @@ public final class GameState {
     public int speed = 1;
     public final Deck deck = new Deck();
     public final Player[] players = new Player[4];
-    public final ArrayList tableCards = new ArrayList();
+    public final ArrayList<Card> tableCards = new ArrayList();
     private int level = 2;
     public boolean primeWith7s = false;
     public int firstPlayer = 0;

@@ -35,7 +35,7 @@ public final class Player
 	private static final int[] sevenTable = new int[]{ 0,  0,  0,  0,  0,  0,  7,  0,  0,  0};
 
 	public String name;
-	public final ArrayList cards      = new ArrayList();
+	public final ArrayList<Card> cards      = new ArrayList();
 	public final ArrayList takenCards = new ArrayList();
 
 	public boolean hasSeven = false;

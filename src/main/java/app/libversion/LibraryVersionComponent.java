@@ -2,30 +2,31 @@ package app.libversion;
 
 import android.content.Context;
 
-import j5.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 /** Builds components that report library versions. */
 public abstract class LibraryVersionComponent {
   /** Creates a new library name-version component using the given versioning extractor. */
-  public static j5.d_2 component(
+  public static Component<LibraryVersion> component(
       String libraryName, VersionExtractor versionExtractor) {
-    return j5.d_2.k(LibraryVersion.class)
-        .b(r_2.h(Context.class))
-        .e(
+    return Component.intoSetBuilder(LibraryVersion.class)
+        .add(Dependency.required(Context.class))
+        .factory(
             c -> {
               // The extractor runs each time this lambda runs, not when the component is declared.
-              Context context = (Context) c.a(Context.class);
+              Context context = (Context) c.get(Context.class);
               String version = versionExtractor.extract(context);
               return LibraryVersion.create(libraryName, version);
             })
-        .c();
+        .build();
   }
 
   /** Creates a new library version component for the library with the provided version. */
-  public static j5.d_2 libraryComponent(
+  public static Component<LibraryVersion> libraryComponent(
       String libraryName, String version) {
     // The version is fixed when this is called.
-    return j5.d_2.j(LibraryVersion.create(libraryName, version), LibraryVersion.class);
+    return Component.intoSet(LibraryVersion.create(libraryName, version), LibraryVersion.class);
   }
 
   /** An interface for version extractor */

@@ -13,7 +13,7 @@ public abstract class LibraryVersions {
 
 		// Missing classes at runtime yield null instead of an error.
 		try {
-			result = v5.e_2.s.toString();
+			result = kotlin.KotlinVersion.CURRENT.toString();
 		} catch (NoClassDefFoundError ignore) {
 		}
 

@@ -14,9 +14,14 @@ public final class Card extends SceneItem implements Comparable {
     /**
      * Computed once from the initial sizes: 0.26 and 0.18, making hoverTolerance 0.026.
      */
-    public static float hoverHalfHeight = halfHeight * 2.0f;
+    public static float cardHeight = halfHeight * 2.0f;
     public static float hoverHalfWidth = halfWidth * 2.0f;
-    private static final float hoverTolerance = hoverHalfHeight / 10.0f;
+    private static final float hoverTolerance = cardHeight / 10.0f;
+    /**
+     * A dragged card released below this y counts as dropped back in the hand: the top edge of
+     * the table area, above the hand row. GameLoop.layoutTable sets it from the layout.
+     */
+    public static float liftLimitY = cardHeight + 0.02f;
     public final int cardId;
     public final String label;
     public final int rank;

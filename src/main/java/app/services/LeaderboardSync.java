@@ -26,11 +26,11 @@ public abstract class LeaderboardSync {
      * Written only by the sign-in callbacks, so it keeps its last value until the next
      * authentication check completes.
      */
-    private static boolean signedIn;
+    private static volatile boolean signedIn;
 
     public static void checkSignIn(FragmentActivity activity) {
         // On an unusable activity the flag is cleared at once rather than left at a stale true.
-        if (activity == null || activity.isDestroyed() || activity.S().N0()) {
+        if (activity == null || activity.isDestroyed() || activity.getSupportFragmentManager().isStateSaved()) {
             signedIn = false;
             return;
         }
@@ -58,7 +58,7 @@ public abstract class LeaderboardSync {
     private static void syncLeaderboards(final FragmentActivity activity) {
         // The activity is checked again here because this runs from an asynchronous sign-in
         // callback.
-        if (activity == null || activity.isDestroyed() || activity.S().N0()) {
+        if (activity == null || activity.isDestroyed() || activity.getSupportFragmentManager().isStateSaved()) {
             return;
         }
 
@@ -126,7 +126,7 @@ public abstract class LeaderboardSync {
 
     public static void signInAndSync(FragmentActivity activity) {
         // Unlike checkSignIn, this has no null check, so the activity must be non-null.
-        if (activity.isDestroyed() || activity.S().N0()) {
+        if (activity.isDestroyed() || activity.getSupportFragmentManager().isStateSaved()) {
             signedIn = false;
             return;
         }
@@ -134,12 +134,12 @@ public abstract class LeaderboardSync {
     }
 
     public static void showAchievements(Fragment fragment) {
-        if (fragment == null || fragment.v0() || fragment.B0()) {
+        if (fragment == null || fragment.isDetached() || fragment.isStateSaved()) {
             return;
         }
 
-        final FragmentActivity activity = fragment.D();
-        if (activity == null || activity.isDestroyed() || activity.S().N0()) {
+        final FragmentActivity activity = fragment.getActivity();
+        if (activity == null || activity.isDestroyed() || activity.getSupportFragmentManager().isStateSaved()) {
             return;
         }
 
@@ -161,8 +161,8 @@ public abstract class LeaderboardSync {
                             try {
                                 // The listener runs later, so the fragment and activity are
                                 // checked again before the intent is launched.
-                                if (activity.S().N0() || activity.isDestroyed()
-                                        || fragment.B0() || fragment.v0()
+                                if (activity.getSupportFragmentManager().isStateSaved() || activity.isDestroyed()
+                                        || fragment.isStateSaved() || fragment.isDetached()
                                 ) return;
                                 // Request code 690 identifies this launch in the activity's result
                                 // callback.
@@ -178,12 +178,12 @@ public abstract class LeaderboardSync {
     }
 
     public static void showLeaderboards(Fragment fragment) {
-        if (fragment == null || fragment.v0() || fragment.B0()) {
+        if (fragment == null || fragment.isDetached() || fragment.isStateSaved()) {
             return;
         }
 
-        final FragmentActivity activity = fragment.D();
-        if (activity == null || activity.isDestroyed() || activity.S().N0()) {
+        final FragmentActivity activity = fragment.getActivity();
+        if (activity == null || activity.isDestroyed() || activity.getSupportFragmentManager().isStateSaved()) {
             return;
         }
 
@@ -200,8 +200,8 @@ public abstract class LeaderboardSync {
                     @Override
                     public void onResult(Intent intent) {
                         try {
-                            if (activity.S().N0() || activity.isDestroyed()
-                                    || fragment.B0() || fragment.v0()
+                            if (activity.getSupportFragmentManager().isStateSaved() || activity.isDestroyed()
+                                    || fragment.isStateSaved() || fragment.isDetached()
                             ) return;
                             // Request code 676 identifies this launch in the activity's result
                             // callback.

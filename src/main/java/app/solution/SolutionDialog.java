@@ -34,11 +34,11 @@ public class SolutionDialog extends DialogFragment implements AdapterView.OnItem
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		listView = new ListView(D());
+		listView = new ListView(getActivity());
 		listView.setAdapter(this.adapter);
 		listView.setOnItemClickListener(this);
 
-		Dialog dialog= o2();
+		Dialog dialog= requireDialog();
 		// Back or outside touches cannot close the dialog, so it ends through a click or dismiss.
 		dialog.setCancelable(false);
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -55,7 +55,7 @@ public class SolutionDialog extends DialogFragment implements AdapterView.OnItem
 	public void onDismiss(DialogInterface dialog) {
 		if (!itemClicked && itemClickListener!=null) {
 			// Here parent is null and the id is 0.
-			itemClickListener.onItemClick(null, p0(), 0, 0);
+			itemClickListener.onItemClick(null, getView(), 0, 0);
 		}
 		super.onDismiss(dialog);
 	}
@@ -65,7 +65,7 @@ public class SolutionDialog extends DialogFragment implements AdapterView.OnItem
 		itemClickListener.onItemClick(parent, view, position, id);
 		// Set before any dismiss below, so onDismiss does not report the first row as well.
 		itemClicked=true;
-		if (!B0()) this.m2();
+		if (!isStateSaved()) this.dismiss();
 	}
 
 	public void setItemClickListener(AdapterView.OnItemClickListener itemClickListener) {

@@ -296,7 +296,7 @@ public abstract class CardTextures {
             // Cargamos la textura en un objeto textura OpenGL
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[i]);
 
-            GlErrors.checkGlError("TexturesManager", "glBindTexture");
+            GameRenderer.checkGlError("TexturesManager", "glBindTexture");
 
             // Aplicar parametros a la textura
             // Filtro de reduccion, usado cuando la textura reducida es mas pequena que la
@@ -323,7 +323,7 @@ public abstract class CardTextures {
                     bm,              // bitmap origine
                     0);              // border
 
-            GlErrors.checkGlError("TexturesManager", "GLUtils.texImage2D");
+            GameRenderer.checkGlError("TexturesManager", "GLUtils.texImage2D");
 
             // texImage2D has already copied the pixels into GL, so the bitmap's native memory can
             // be freed right away. This keeps only one decoded bitmap alive at a time.

@@ -116,7 +116,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         }
         // the scene object is drawn only when it is not hidden
         if (scene.background != SceneObject.ObjectState.OBJ_HIDDEN) {
-            scene.drawScene();
+            scene.draw();
         }
         GLES20.glDisableVertexAttribArray(ShaderProgram.texCoordLocation);
         GLES20.glDisableVertexAttribArray(ShaderProgram.positionLocation);

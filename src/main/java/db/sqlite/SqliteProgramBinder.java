@@ -2,27 +2,27 @@ package db.sqlite;
 
 import android.database.sqlite.SQLiteProgram;
 
-import t0.d_2;
+import db.SqlBinder;
 
 /**
  * Forwards each bind to SQLiteProgram, whose parameter indexes start at 1.
  */
-class SqliteProgramBinder implements d_2 {
+class SqliteProgramBinder implements SqlBinder {
     private final SQLiteProgram program;
 
     SqliteProgramBinder(SQLiteProgram program) {
         this.program = program;
     }
 
-    @Override public void A(int index, String value) {
+    @Override public void bindString(int index, String value) {
         this.program.bindString(index, value);
     }
 
-    @Override public void H(int index) {
+    @Override public void bindNull(int index) {
         this.program.bindNull(index);
     }
 
-    @Override public void N(int index, double value) {
+    @Override public void bindDouble(int index, double value) {
         this.program.bindDouble(index, value);
     }
 
@@ -33,11 +33,11 @@ class SqliteProgramBinder implements d_2 {
         this.program.close();
     }
 
-    @Override public void h0(int index, long value) {
+    @Override public void bindLong(int index, long value) {
         this.program.bindLong(index, value);
     }
 
-    @Override public void s0(int index, byte[] value) {
+    @Override public void bindBlob(int index, byte[] value) {
         this.program.bindBlob(index, value);
     }
 }

@@ -2,9 +2,9 @@ package db.sqlite;
 
 import android.database.sqlite.SQLiteStatement;
 
-import t0.f_2;
+import db.SqlStatement;
 
-class SqliteStatementImpl extends SqliteProgramBinder implements f_2 {
+class SqliteStatementImpl extends SqliteProgramBinder implements SqlStatement {
 	private final SQLiteStatement statement;
 
 	SqliteStatementImpl(SQLiteStatement statement) {
@@ -12,12 +12,12 @@ class SqliteStatementImpl extends SqliteProgramBinder implements f_2 {
 		this.statement = statement;
 	}
 
-	@Override public long B0() {
+	@Override public long executeInsert() {
 		// Returns the new row ID, or -1 if the insert failed.
 		return this.statement.executeInsert();
 	}
 
-	@Override public int C() {
+	@Override public int executeUpdateDelete() {
 		// Returns the number of rows changed.
 		return this.statement.executeUpdateDelete();
 	}
