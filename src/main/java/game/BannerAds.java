@@ -12,30 +12,30 @@ import com.ixteto.scopa.R;
 import com.ixteto.scopa.main.MainActivity;
 import com.google.android.gms.ads.MobileAds;
 
-import w1.g_2;
-import w1.h_2;
-import w1.l_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Keeps one static banner; pause, resume and destroy act on the most recently loaded one.
  */
 public abstract class BannerAds
 {
-	private static h_2 banner;
+	private static AdView banner;
 
 	public static void initAds(MainActivity activity) {
-		MobileAds.a(activity, new c2.c_2() {
+		MobileAds.initialize(activity, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
 			@Override
-			public void a(c2.b_2 status) {
+			public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
 				// ads are muted when game sounds are disabled
-				MobileAds.b(!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pref_bool_b", true));
+				MobileAds.setAppMuted(!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pref_bool_b", true));
 			}
 		});
-		MobileAds.c(0.5f);
+		MobileAds.setAppVolume(0.5f);
 	}
 
 	// ad size for the container width in dp, falling back to the screen width
-	private static g_2 createAdSize(FragmentActivity activity) {
+	private static AdSize createAdSize(FragmentActivity activity) {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
@@ -47,40 +47,40 @@ public abstract class BannerAds
 			adWidthPixels = outMetrics.widthPixels;
 
 		// Pixels divided by density give dp, e.g. 1080 px at density 3.0 gives 360.
-		return g_2.a(activity, (int) (adWidthPixels / density));
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (adWidthPixels / density));
 	}
 
 	private static void loadBanner(FragmentActivity activity) {
 		try {
 			FrameLayout adContainer = activity.findViewById(R.id.adcontainer);
 			// Skips loading when the activity is going away or the container cannot show a banner.
-			if (activity.isDestroyed() || activity.isFinishing() || activity.S().N0() || adContainer == null || !adContainer.isAttachedToWindow())
+			if (activity.isDestroyed() || activity.isFinishing() || activity.getSupportFragmentManager().isStateSaved() || adContainer == null || !adContainer.isAttachedToWindow())
 				return;
 
-			banner = new h_2(activity);
+			banner = new AdView(activity);
 			banner.setAdUnitId(activity.getString(R.string.gads_bannerid));
 
-			g_2 adSize = createAdSize(activity);
+			AdSize adSize = createAdSize(activity);
 			banner.setAdSize(adSize);
 
 			// Clearing first keeps exactly one banner in the container.
 			adContainer.removeAllViews();
 			adContainer.addView(banner);
 
-			banner.setAdListener(new w1.c_2() {
+			banner.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override
-				public void e(l_2 error) {
-					super.e(error);
+				public void onAdFailedToLoad(LoadAdError error) {
+					super.onAdFailedToLoad(error);
 				}
 
 				@Override
-				public void h() {
-					super.h();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 				}
 			});
 
-			w1.f_2 adRequest = (new w1.f_2.a_2()).c();
-			banner.b(adRequest);
+			com.google.android.gms.ads.AdRequest adRequest = (new com.google.android.gms.ads.AdRequest.Builder()).build();
+			banner.loadAd(adRequest);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -90,7 +90,7 @@ public abstract class BannerAds
 		// Does nothing before a banner has been loaded.
 		if (banner != null) {
 			try {
-				banner.a();
+				banner.pause();
 			} catch(Exception ex) {
 				ex.printStackTrace();
 			}
@@ -100,7 +100,7 @@ public abstract class BannerAds
 	public static void resumeBanner() {
 		if (banner != null) {
 			try {
-				banner.c();
+				banner.resume();
 			} catch(Exception ex) {
 				ex.printStackTrace();
 			}
@@ -110,7 +110,7 @@ public abstract class BannerAds
 	public static void destroyBanner() {
 		if (banner != null) {
 			try {
-				banner.d();
+				banner.destroy();
 			} catch(Exception ex) {
 				ex.printStackTrace();
 			}

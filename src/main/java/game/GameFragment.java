@@ -56,7 +56,7 @@ public class GameFragment extends Fragment {
     /**
      * Reference to the currently active game fragment instance.
      */
-    public static WeakReference activeGame;
+    public static WeakReference<GameFragment> activeGame;
 
     /**
      * Handler used to post tasks back to the main (UI) thread.
@@ -116,11 +116,11 @@ public class GameFragment extends Fragment {
     private void applyPlayedCards(final ArrayList caught, final int idx2) {
         if (caught != null) {
 
-            gameView.scene.refresh();
+            gameView.requestRender();
 
             if (!caught.isEmpty()) {
                 controller.takeCards(caught, idx2, true);
-                gameView.scene.refresh();
+                gameView.requestRender();
             }
             controller.proceedToNextTurn();
         }
@@ -133,7 +133,7 @@ public class GameFragment extends Fragment {
      */
     private void logAnalytics() {
         try {
-            final Context ctx = J();
+            final Context ctx = getContext();
             if (ctx != null) {
                 final GameState g = GameState.instance;
                 final FirebaseAnalytics fa = FirebaseAnalytics.getInstance(ctx);
@@ -165,7 +165,7 @@ public class GameFragment extends Fragment {
      * and the toolbar title is cleared.
      */
     private void styleWindow(MainActivity activity, int color) {
-        if (this.B0() || activity.isDestroyed()) {
+        if (this.isStateSaved() || activity.isDestroyed()) {
             return;
         }
 
@@ -177,7 +177,7 @@ public class GameFragment extends Fragment {
             }
         }
         try {
-            View v = p0();
+            View v = getView();
             if (v != null) {
                 toolbar = v.findViewById(R.id.toolbar_game);
                 if (toolbar != null) {
@@ -204,10 +204,10 @@ public class GameFragment extends Fragment {
     private void awaitThreadFinish() {
         final GameLoop c = GameLoop.getInstance();
         if (c != null) {
-            c.requestStop();
+            c.stopLoop();
             // Keep asking the controller to stop until the game thread has ended.
             while (gameThread != null && gameThread.isAlive()) {
-                c.requestStop();
+                c.stopLoop();
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException ignored) {
@@ -221,9 +221,9 @@ public class GameFragment extends Fragment {
      * Runs on GameConfig.executor, so the window styling is posted back to the main thread.
      */
     private void resumeGame() {
-        final MainActivity activity = (MainActivity) D();
+        final MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
-            if (this.B0()) return;
+            if (this.isStateSaved()) return;
 
             if (gameView != null) {
                 gameView.onResume();
@@ -244,19 +244,19 @@ public class GameFragment extends Fragment {
      */
     private void exitGame() {
         if (controller != null) {
-            controller.requestStop();
+            controller.stopLoop();
         }
-        if (this.v0() || this.B0() || this.A0()) {
+        if (this.isDetached() || this.isStateSaved() || this.isRemoving()) {
             return;
         }
-        final FragmentActivity activity = this.D();
+        final FragmentActivity activity = this.getActivity();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            if (this.B0()) {
+            if (this.isStateSaved()) {
                 return;
             }
             final FragmentManager fm = activity.getSupportFragmentManager();
 
-            if (!fm.N0()) fm.Y0();
+            if (!fm.isStateSaved()) fm.popBackStack();
         }
     }
 
@@ -267,8 +267,8 @@ public class GameFragment extends Fragment {
     private void animateCardPlay(final Card played, final int idx) {
         gameView.announceForAccessibility(played.label);
         final PointF p = controller.getPilePosition(idx, null);
-        gameView.scene.moveCard(played, p.x, p.y, played.z, 0L, 300L, SceneObject.ObjectState.CARD_ON_TABLE, true);
-        gameView.scene.refresh();
+        gameView.animator.add(played, p.x, p.y, played.posZ, 0L, 300L, SceneObject.ObjectState.CARD_ON_TABLE, true);
+        gameView.requestRender();
         mainHandler.post(() -> playCards(played, idx));
     }
 
@@ -280,7 +280,7 @@ public class GameFragment extends Fragment {
         final GameState s = GameState.instance;
         final Player human = s.getCurrentPlayer();
         final int idx2 = s.currentPlayer;
-        final String desc = s.describeTurn(e0(), idx2);
+        final String desc = s.describeTurn(getResources(), idx2);
 
         if (idx2 != 0) {
             gameView.announceForAccessibility(desc);
@@ -303,7 +303,7 @@ public class GameFragment extends Fragment {
             }
         }
 
-        final Context ctx = J();
+        final Context ctx = getContext();
         final MaterialTextView tv = new MaterialTextView(ctx);
         tv.setPadding(10, 10, 10, 0);
         tv.setText(desc);
@@ -329,7 +329,7 @@ public class GameFragment extends Fragment {
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     // 16 = ACTION_CLICK
-                    info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, l0(R.string.accessibility_action_play_a_card)));
+                    info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, getString(R.string.accessibility_action_play_a_card)));
                 }
 
                 @Override
@@ -346,8 +346,8 @@ public class GameFragment extends Fragment {
     }
 
     @Override
-    public void J0(Bundle bundle) {
-        super.J0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         GameConfig.executor.execute(this::logAnalytics);
     }
@@ -356,7 +356,7 @@ public class GameFragment extends Fragment {
      * Flips the current enabled state.
      */
     private void toggleSoundEffects() {
-        controller.pileRenderer.setEnabled(J(), !controller.pileRenderer.isEnabled());
+        controller.pileRenderer.setEnabled(getContext(), !controller.pileRenderer.isEnabled());
     }
 
     private void onEndGameConfirmed(DialogInterface dialog, int id) {
@@ -364,8 +364,8 @@ public class GameFragment extends Fragment {
     }
 
     @Override
-    public void M0(Menu menu, MenuInflater inflater) {
-        super.M0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.game, menu);
         MenuCompat.setGroupDividerEnabled(menu, true);
     }
@@ -374,23 +374,23 @@ public class GameFragment extends Fragment {
      * Called on every O0.
      */
     private void lockOrientation() {
-        final Activity act = D();
+        final Activity act = getActivity();
         act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_game, parent, false);
 
         FrameLayout frameLayoutGL = v.findViewById(R.id.frameLayoutGL);
-        frameLayoutGL.addView(gameView = new GameView(L1()));
+        frameLayoutGL.addView(gameView = new GameView(requireContext()));
 
         return v;
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Waiting is only started while the game thread is still running.
         if (controller != null && gameThread != null && gameThread.isAlive()) {
@@ -399,7 +399,7 @@ public class GameFragment extends Fragment {
 
         lockOrientation();
 
-        BannerAds.pauseBanner();
+        BannerAds.destroyBanner();
     }
 
     /**
@@ -410,7 +410,7 @@ public class GameFragment extends Fragment {
             GameConfig.executor.execute(this::exitGame);
             return;
         }
-        final var act = D();
+        final var act = getActivity();
         if (act != null) {
             new AlertDialogBuilder(act).setTitle(R.string.question_end_game)
                     .setIcon(android.R.drawable.ic_dialog_alert)
@@ -426,11 +426,11 @@ public class GameFragment extends Fragment {
      */
     protected void updateTurnDescription(final int currentPlayer) {
         // Nothing is updated when there is no context.
-        if (B0() || this.J() == null) return;
+        if (isStateSaved() || this.getContext() == null) return;
 
         final GameState state = GameState.instance;
 
-        final String description = state.describeTurn(e0(), currentPlayer);
+        final String description = state.describeTurn(getResources(), currentPlayer);
 
         if (playerNameView != null) {
             // Posted to the view, so the description is set on its UI thread.
@@ -439,7 +439,7 @@ public class GameFragment extends Fragment {
     }
 
     @Override
-    public boolean X0(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         final int id = item.getItemId();
         if (id == android.R.id.home) {
             confirmEndGame(true);
@@ -462,31 +462,31 @@ public class GameFragment extends Fragment {
             confirmEndGame(true);
             return true;
         }
-        return super.X0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showMovesDialog() {
-        Toast.makeText(D(), "Moves dialog disabled", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Moves dialog disabled", Toast.LENGTH_SHORT).show();
     }
 
     private void showPartialResults() {
-        final FragmentManager fm = I();
+        final FragmentManager fm = getChildFragmentManager();
         final FragmentTransaction ft = fm.beginTransaction();
         // The same "prtag" tag is used for lookup and for the new dialog, so an earlier instance
         // is found and handled on the next call.
         final Fragment prev = fm.findFragmentByTag("prtag");
 
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
-        ft.g(null);
+        ft.addToBackStack(null);
         final ResultsFragment frag = ResultsFragment.newInstance();
         frag.show(ft, "prtag");
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         if (gameView != null) {
             gameView.onPause();
         }
@@ -497,12 +497,12 @@ public class GameFragment extends Fragment {
 
         GameConfig.executor.execute(this::shutdownController);
 
-        BannerAds.resumeBanner();
+        BannerAds.pauseBanner();
     }
 
     @Override
-    public void b1(Menu menu) {
-        super.b1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         // The volume panel intent exists only from API 29, so the item is hidden below it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -521,33 +521,33 @@ public class GameFragment extends Fragment {
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onResume() {
+        super.onResume();
 
         activeGame = new WeakReference(this);
 
         GameConfig.executor.execute(this::resumeGame);
 
-        BannerAds.destroyBanner();
+        BannerAds.resumeBanner();
     }
 
     @Override
-    public void i1(View view, Bundle savedInstanceState) {
-        super.i1(view, savedInstanceState);
-        final MainActivity activity = (MainActivity) this.L1();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final MainActivity activity = (MainActivity) this.requireActivity();
 
         // Here the toolbar is taken from this view. styleWindow looks it up again on resume.
         activity.setSupportActionBar(toolbar = view.findViewById(R.id.toolbar_game));
 
         final ActionBar ab = activity.getSupportActionBar();
-        ab.r(true);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         setupAccessibility(view);
 
         final GameState s = GameState.instance;
         s.loadSettings(activity);
 
-        X1(true);
+        setHasOptionsMenu(true);
 
         // The controller needs the GameView created in N0, and its loop runs on a dedicated thread
         // started here.

@@ -42,7 +42,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import m3.n_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import results.ResultsDialogFragment;
 
@@ -145,7 +145,7 @@ public class GameLoop implements Runnable
     {
         try
         {
-            TextView tvPlayerName=gameFragment.getRootView().findViewById(R.id.textViewPLayerName);
+            TextView tvPlayerName=gameFragment.getView().findViewById(R.id.textViewPLayerName);
             tvPlayerName.setText(name);
         }
         catch (Exception ex)
@@ -157,12 +157,12 @@ public class GameLoop implements Runnable
     {
         try {
             if (gameFragment.isDetached()) return;
-            Activity act = gameFragment.getHostActivity();
-            if (act == null || act.isFinishing() || gameFragment.isStateLost()) return;
+            Activity act = gameFragment.getActivity();
+            if (act == null || act.isFinishing() || gameFragment.isStateSaved()) return;
             GameView gv = gameFragment.gameView;
             if (gv != null) {
                 Snackbar.make(gv, player.name + ": " + res.getString(R.string.scopa), Snackbar.LENGTH_SHORT)
-                        .T(R.id.frameLayoutBottom).Z();
+                        .setAnchorView(R.id.frameLayoutBottom).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -195,7 +195,7 @@ public class GameLoop implements Runnable
     private void onEndGameOk(d5.c_2 module, MainActivity act, DialogInterface d, int i)
     {
         if (module == null || pendingResult == null) return;
-        if (act.getSupportFragmentManager().N0()) return;
+        if (act.getSupportFragmentManager().isStateSaved()) return;
         module.a(act, pendingResult).b(task -> ignoreResult(task));
     }
 
@@ -208,7 +208,7 @@ public class GameLoop implements Runnable
     private void showEndGameDialog(MainActivity act, boolean leaderboardSubmitted, String msg)
     {
         if (act==null || act.isFinishing() || act.isDestroyed()) return;
-        if (act.getSupportFragmentManager().N0()) return;
+        if (act.getSupportFragmentManager().isStateSaved()) return;
         try
         {
             d5.c_2 module = null;
@@ -217,11 +217,11 @@ public class GameLoop implements Runnable
                 module = d5.d_2.a(act);
                 module.b().b(t -> captureResult(t));
             }
-            q4.b_2 builder = new q4.b_2(act);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(act);
             d5.c_2 finalModule = module;
-            builder.T(R.string.end_game).i(msg)
-                   .L(android.R.string.ok, (d, i) -> onEndGameOk(finalModule, act, d, i));
-            builder.x();
+            builder.setTitle(R.string.end_game).setMessage(msg)
+                   .setNeutralButton(android.R.string.ok, (d, i) -> onEndGameOk(finalModule, act, d, i));
+            builder.show();
         }
         catch (Exception ignored)
         {
@@ -259,7 +259,7 @@ public class GameLoop implements Runnable
      */
     private void loadPreferences()
     {
-        FragmentActivity activity=gameFragment.getHostActivity();
+        FragmentActivity activity=gameFragment.getActivity();
         if(activity==null) return;
         SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(activity);
         int selectedSet=prefs.getInt("pref_deck", 0);
@@ -313,18 +313,18 @@ public class GameLoop implements Runnable
     {
         try
         {
-            FragmentActivity activity=gameFragment.getHostActivity();
+            FragmentActivity activity=gameFragment.getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()
-                    || gameFragment.isDetached() || gameFragment.isStateLost()) return;
+                    || gameFragment.isDetached() || gameFragment.isStateSaved()) return;
             // Same tag endRound uses for the results dialog.
             DialogFragment previous=(DialogFragment)activity.getSupportFragmentManager().findFragmentByTag("resdialog");
             if (previous!=null)
             {
-                previous.m2();
+                previous.dismiss();
             }
-            new q4.b_2(activity).v(activity.getString(android.R.string.dialog_alert_title))
-                    .D(android.R.drawable.ic_dialog_alert).i("Select at least one opponent")
-                    .L(android.R.string.ok, null).x();
+            new MaterialAlertDialogBuilder(activity).setTitle(activity.getString(android.R.string.dialog_alert_title))
+                    .setIcon(android.R.drawable.ic_dialog_alert).setMessage("Select at least one opponent")
+                    .setNeutralButton(android.R.string.ok, null).show();
         }
         catch (Exception ex)
         {
@@ -400,7 +400,7 @@ public class GameLoop implements Runnable
         Card card=cardPlan.card;
         card.background=SceneObject.ObjectState.CARD_ON_TABLE;
         GameState state=GameState.instance;
-        state.deck.place(card);
+        state.deck.insertCard(card);
         ArrayList<Card> groupCaptured=null;
         if (!cardPlan.combos.isEmpty())
         {
@@ -418,7 +418,7 @@ public class GameLoop implements Runnable
             groupCaptured=bestPile.cards;
         }
         PointF p=getPilePosition(state.currentPlayer, groupCaptured);
-        pileRenderer.playCardPlace(gameFragment.getAppContext());
+        pileRenderer.playCardPlace(gameFragment.getContext());
         tableView.animator.add(cardPlan.card, p.x, p.y, cardPlan.card.posZ, 0, playDuration, SceneObject.ObjectState.CARD_ON_TABLE,
                 false);
         tableView.animator.waitUntilEmpty();
@@ -432,7 +432,7 @@ public class GameLoop implements Runnable
     private void showRoundResult()
     {
         GameState state=GameState.instance;
-        MainActivity activity=(MainActivity)gameFragment.getHostActivity();
+        MainActivity activity=(MainActivity)gameFragment.getActivity();
         int highestRank=0;
         for (int i=0; i<4; i++)
         {
@@ -443,7 +443,7 @@ public class GameLoop implements Runnable
             }
         }
 
-        StringBuilder builder=new StringBuilder(gameFragment.getLocalizedString(R.string.resdlg_winner));
+        StringBuilder builder=new StringBuilder(gameFragment.getString(R.string.resdlg_winner));
         boolean playerWon=false;
         for (int p=0; p<4; p++)
         {
@@ -466,7 +466,7 @@ public class GameLoop implements Runnable
         {
             long numVictories=GameStats.getInstance(activity).getVictories();
 
-            n_2.c(activity).c(activity.getString(R.string.leaderboard_victories), numVictories);
+            LeaderboardSync.submitScore(activity, R.string.leaderboard_victories, numVictories);
 
             SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(activity);
             SharedPreferences.Editor ed=prefs.edit();
@@ -478,8 +478,8 @@ public class GameLoop implements Runnable
                 LeaderboardSync.unlockAchievement(activity, R.string.achievement_first_victory);
                 ed.apply();
             }
-            LeaderboardSync.showToast(activity, R.string.achievement_10_victories);
-            LeaderboardSync.showToast(activity, R.string.achievement_100_victories);
+            LeaderboardSync.incrementAchievement(activity, R.string.achievement_10_victories);
+            LeaderboardSync.incrementAchievement(activity, R.string.achievement_100_victories);
         }
 
         final boolean finalPlayerWon=playerWon;
@@ -499,9 +499,9 @@ public class GameLoop implements Runnable
         GameState state=GameState.instance;
         float x=Card.halfWidth;
         float y=1.2f*Card.halfHeight;
-        synchronized (state.deck.cards)
+        synchronized (state.deck.cardQueue)
         {
-            for (Card card : state.deck.cards)
+            for (Card card : state.deck.cardQueue)
             {
                 card.background=SceneObject.ObjectState.CARD_BACK;
                 card.enabled=true;
@@ -511,7 +511,7 @@ public class GameLoop implements Runnable
                 y=(float)(y+0.0002);
             }
         }
-        pileRenderer.playCardOpen(gameFragment.getAppContext());
+        pileRenderer.playCardOpen(gameFragment.getContext());
         tableView.animator.waitUntilEmpty();
     }
 
@@ -527,6 +527,9 @@ public class GameLoop implements Runnable
         float top=cardHeight+0.02f;
         tableLeft=0.02f;
         tableTop=top;
+        // The hand row lies below the table's top edge: a dragged card released lower is back in
+        // the hand.
+        Card.liftLimitY=tableTop;
         tableWidth=GameConfig.scaleX-0.04f;
         tableHeight=GameConfig.scaleY-cardHeight-top;
 
@@ -557,7 +560,7 @@ public class GameLoop implements Runnable
                 break;
             }
         }
-        for (Card s : state.deck.slots)
+        for (Card s : state.deck.allCards)
         {
             if (s!=null)
             {
@@ -579,26 +582,29 @@ public class GameLoop implements Runnable
             if (state.getPlayer(i).type!=0)
                 numPlayers++;
         }
-        FragmentActivity activity=gameFragment.getHostActivity();
+        FragmentActivity activity=gameFragment.getActivity();
         if (activity==null||activity.isFinishing()||gameFragment.isDetached()||activity.isDestroyed())
         {
+            // No round is started: the loop ends instead of playing on a stale table.
+            running=false;
             return;
         }
         if (numPlayers<=1) //no opponent
         {
+            running=false;
             FirebaseAnalytics mFirebaseAnalytics=FirebaseAnalytics.getInstance(activity);
-            mFirebaseAnalytics.a("warning NP="+numPlayers, null);
+            mFirebaseAnalytics.logEvent("warning NP="+numPlayers, null);
             FragmentManager fragmentManager=activity.getSupportFragmentManager();
-            if (!fragmentManager.N0()&&!fragmentManager.F0())
+            if (!fragmentManager.isStateSaved()&&!fragmentManager.isDestroyed())
             {
                 activity.runOnUiThread(() -> showNoOpponentDialog());
                 try
                 {
-                    fragmentManager.Y0();
+                    fragmentManager.popBackStack();
                 }
                 catch (Exception ex)
                 {
-                    mFirebaseAnalytics.a("error_2", null);
+                    mFirebaseAnalytics.logEvent("error_2", null);
                 }
             }
             return;
@@ -614,7 +620,7 @@ public class GameLoop implements Runnable
      */
     private void endRound()
     {
-        MainActivity activity=(MainActivity)gameFragment.getHostActivity();
+        MainActivity activity=(MainActivity)gameFragment.getActivity();
         if (activity==null) return;
         GameState state=GameState.instance;
         int maxPairs=0;
@@ -657,17 +663,17 @@ public class GameLoop implements Runnable
         if (foundPairs==1)
         {
             Player player=state.getPlayer(playerFoundPairs);
-            player.hasFlagJ=true;
+            player.hasMostPairs=true;
         }
         if (foundTaken==1)
         {
             Player player=state.getPlayer(playerFoundTaken);
-            player.hasFlagI=true;
+            player.hasMostCards=true;
         }
         if (foundScore==1)
         {
             Player player=state.getPlayer(playerFoundScore);
-            player.hasFlagP=true;
+            player.hasBestScore=true;
         }
 
         roundEnded=false;
@@ -677,8 +683,8 @@ public class GameLoop implements Runnable
             Player player=state.getPlayer(i);
             // Round score is each set flag (I, J, seven, P) plus points. For example, hasFlagI,
             // hasSeven and 2 points give extra=4, plus one per optional rule that applies.
-            player.extra=(player.hasFlagI ? 1: 0)+(player.hasFlagJ ? 1: 0)+(player.hasSeven ? 1: 0)
-                    +(player.hasFlagP ? 1: 0)+player.points;
+            player.extra=(player.hasMostCards ? 1: 0)+(player.hasMostPairs ? 1: 0)+(player.hasSeven ? 1: 0)
+                    +(player.hasBestScore ? 1: 0)+player.points;
             if (state.hasRebello&&player.hasTen)
             {
                 player.extra++;
@@ -762,17 +768,17 @@ public class GameLoop implements Runnable
                 ed.putBoolean("FIRSTGAME", true);
                 LeaderboardSync.unlockAchievement(activity, R.string.achievement_first_match);
             }
-            LeaderboardSync.showToast(activity, R.string.achievement_50_matches);
+            LeaderboardSync.incrementAchievement(activity, R.string.achievement_50_matches);
         }
         ed.apply();
 
         ResultsDialogFragment resultsDialog=ResultsDialogFragment.newInstance(roundEnded);
         // If the host can no longer show dialogs, this returns before waiting on the results
         // dialog.
-        if (gameFragment.isDetached()||activity.isFinishing()||activity.isDestroyed()||gameFragment.isStateLost()) return;
+        if (gameFragment.isDetached()||activity.isFinishing()||activity.isDestroyed()||gameFragment.isStateSaved()) return;
         try
         {
-            resultsDialog.z2(activity.getSupportFragmentManager(),"resdialog");
+            resultsDialog.show(activity.getSupportFragmentManager(),"resdialog");
         }
         catch (Exception ignored)
         {
@@ -940,8 +946,8 @@ public class GameLoop implements Runnable
      */
     private void dealCards(boolean deck)
     {
-        if (gameFragment.isStateLost()||gameFragment.isDetached()) return;
-        Resources res=gameFragment.resources();
+        if (gameFragment.isStateSaved()||gameFragment.isDetached()) return;
+        Resources res=gameFragment.getResources();
         tableView.announceForAccessibility(res.getString(R.string.accessibility_dealing));
         tableView.animator.waitUntilEmpty();
         GameState state=GameState.instance;
@@ -971,7 +977,7 @@ public class GameLoop implements Runnable
             }
         }
 
-        pileRenderer.playCardOpen(gameFragment.getAppContext());
+        pileRenderer.playCardOpen(gameFragment.getContext());
         tableView.animator.waitUntilEmpty();
 
         if (deck)
@@ -1073,7 +1079,7 @@ public class GameLoop implements Runnable
         for (Card card : tmp)
         {
             long delay=dealDelay;
-            state.deck.place(card);
+            state.deck.insertCard(card);
             tableView.animator.add(card, xhand, yhand, z, c*numHumans*delay+p*delay, dealDelay, bkg, true);
             xhand+=dx;
             z+=dz;
@@ -1083,14 +1089,14 @@ public class GameLoop implements Runnable
 
     private void showKeepPlayingSnack()
     {
-        if (gameFragment.isStateLost()||gameFragment.isDetached()||gameFragment.getAppContext()==null) return;
+        if (gameFragment.isStateSaved()||gameFragment.isDetached()||gameFragment.getContext()==null) return;
         GameView gv=gameFragment.gameView;
         if (gv!=null)
         {
             try
             {
                 Snackbar.make(gv, R.string.draw_keep_playing, Snackbar.LENGTH_LONG)
-                        .T(R.id.frameLayoutBottom).Z();
+                        .setAnchorView(R.id.frameLayoutBottom).show();
             }
             catch (Exception e)
             {
@@ -1170,6 +1176,10 @@ public class GameLoop implements Runnable
                 running=true;
                 waitingForInput=false;
                 startRound();
+                if (!running)
+                {
+                    break;
+                }
 
                 while (true)
                 {
@@ -1228,7 +1238,7 @@ public class GameLoop implements Runnable
 
                     if (player.type==1)
                     {
-                        tableView.announceForAccessibility(gameFragment.getLocalizedString(R.string.accessibility_your_turn));
+                        tableView.announceForAccessibility(gameFragment.getString(R.string.accessibility_your_turn));
                         waitingForInput=true;
                         lock.lock();
                         try
@@ -1248,7 +1258,7 @@ public class GameLoop implements Runnable
                     }
                     else
                     {
-                        CardPlan cardPlan=player.pickBestGroup(gameFragment.getAppContext());
+                        CardPlan cardPlan=player.pickBestGroup(gameFragment.getContext());
                         if (cardPlan!=null)
                         {
                             tableView.announceForAccessibility(player.name+": "+cardPlan.card.label);
@@ -1364,7 +1374,7 @@ public class GameLoop implements Runnable
 
     private void redrawPile()
     {
-        pileRenderer.playCardPlace(gameFragment.getAppContext());
+        pileRenderer.playCardPlace(gameFragment.getContext());
     }
 
     private void applyChosenPile(Combo pile)
@@ -1444,12 +1454,12 @@ public class GameLoop implements Runnable
         }
         boolean scopa=canBeScopa&&state.isRoundOver();
         if (scopa) who.points++;
-        FragmentActivity activity=gameFragment.getHostActivity();
+        FragmentActivity activity=gameFragment.getActivity();
         if (activity==null) return;
-        if (gameFragment.isStateLost()) return;
+        if (gameFragment.isStateSaved()) return;
         pileRenderer.playCardTakeout(activity);
 
-        Resources res=gameFragment.resources();
+        Resources res=gameFragment.getResources();
 
         // Cards more than halfHeight away from the vertical middle are first moved halfHeight
         // toward it. Then all of them fly to the taker's off-screen target.
@@ -1469,7 +1479,7 @@ public class GameLoop implements Runnable
                 y=y+delta;
             }
 
-            state.deck.place(card);
+            state.deck.insertCard(card);
             if (y!=card.posY)
             {
                 tableView.animator.add(card, card.posX, y, 0, 0, takeDuration, card.background, false);
@@ -1484,7 +1494,7 @@ public class GameLoop implements Runnable
                     false);
         }
 
-        if (gameFragment.isStateLost()) return;
+        if (gameFragment.isStateSaved()) return;
 
         if (GameConfig.accessibilityEnabled)
         {
@@ -1507,9 +1517,9 @@ public class GameLoop implements Runnable
             handler.post(marker);
 
             tableView.animator.waitUntilEmpty();
-            tableView.renderer.scopaMarker.setPosition(GameConfig.scaleX*0.5f, GameConfig.scaleY*0.5f, 0.1f);
-            tableView.renderer.scopaMarker.updateMatrix();
-            SceneObject scopaMarker=tableView.renderer.scopaMarker;
+            tableView.renderer.scene.setPosition(GameConfig.scaleX*0.5f, GameConfig.scaleY*0.5f, 0.1f);
+            tableView.renderer.scene.updateMatrix();
+            SceneObject scopaMarker=tableView.renderer.scene;
             scopaMarker.background=SceneObject.ObjectState.OBJ_VISIBLE;
             tableView.animator.add(scopaMarker, who.value, who.weight, 0, 0, moveDuration+200,
                     SceneObject.ObjectState.OBJ_HIDDEN, false);
@@ -1537,13 +1547,13 @@ public class GameLoop implements Runnable
 
         if (piles.size()>1)
         {
-            FragmentActivity activity=gameFragment.getHostActivity();
+            FragmentActivity activity=gameFragment.getActivity();
             SolutionDialog solutionDialog=new SolutionDialog();
             solutionDialog.setupAdapter(activity, card, piles);
             solutionDialog.setItemClickListener((parent, view, idx, id) -> onSolutionPicked(piles, card, parent, view, idx, id));
-            if (activity!=null&&!gameFragment.isStateLost()&&!gameFragment.isDetached())
+            if (activity!=null&&!gameFragment.isStateSaved()&&!gameFragment.isDetached())
             {
-                solutionDialog.z2(activity.getSupportFragmentManager(), "sols");
+                solutionDialog.show(activity.getSupportFragmentManager(), "sols");
             }
             return null;
         }

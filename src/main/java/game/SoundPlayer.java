@@ -115,7 +115,7 @@ public final class SoundPlayer {
 		// Ads are muted whenever game sound is off, matching setEnabled.
 		enabled = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pref_bool_b", true);
 		try {
-			MobileAds.b(!enabled);
+			MobileAds.setAppMuted(!enabled);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
@@ -129,7 +129,7 @@ public final class SoundPlayer {
 		// commit writes synchronously, so the setting is stored before returning.
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_bool_b", value).commit();
 		try {
-			MobileAds.b(!value);
+			MobileAds.setAppMuted(!value);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}
@@ -148,7 +148,7 @@ public final class SoundPlayer {
 		playSound(context, 5 + random.nextInt(4));
 	}
 
-	final void playCardTakeout(Context context) {
+	public final void playCardTakeout(Context context) {
 		// Picks slot 9 or 10.
 		playSound(context, 9 + random.nextInt(2));
 	}

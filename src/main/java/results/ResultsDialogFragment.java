@@ -109,7 +109,7 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
         // prepare the layout for the scoped cards
         final int cardHeight = getResources().getDimensionPixelSize( R.dimen.solutions_cards_height );
         // Width keeps the hoverHalfWidth to baseWidth ratio of the height, truncated toward zero.
-        final int cardWidth = (int) ( cardHeight * Card.hoverHalfWidth / Card.hoverHalfHeight );
+        final int cardWidth = (int) ( cardHeight * Card.hoverHalfWidth / Card.cardHeight );
         final ViewGroup.MarginLayoutParams scopaImageParams = new LinearLayout.LayoutParams(
                 cardWidth, cardHeight );
 

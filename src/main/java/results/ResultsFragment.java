@@ -109,7 +109,7 @@ public final class ResultsFragment extends AppCompatDialogFragment
         final int cardHeight = getResources().getDimensionPixelSize( R.dimen.solutions_cards_height );
         // Width keeps the hoverHalfWidth to baseWidth ratio of the height, truncated: a 120 px
         // height with a ratio of one half gives 60 px.
-        final int cardWidth = (int) ( cardHeight * Card.hoverHalfWidth / Card.hoverHalfHeight );
+        final int cardWidth = (int) ( cardHeight * Card.hoverHalfWidth / Card.cardHeight );
         // One params object is shared by every card image, so all of them get the same size and
         // margins.
         final ViewGroup.MarginLayoutParams scopaImageParams = new LinearLayout.LayoutParams(

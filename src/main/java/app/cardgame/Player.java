@@ -39,9 +39,9 @@ public final class Player
 	public final ArrayList takenCards = new ArrayList();
 
 	public boolean hasSeven = false;
-	public boolean hasFlagP;
-	public boolean hasFlagJ;
-	public boolean hasFlagI;
+	public boolean hasBestScore;
+	public boolean hasMostPairs;
+	public boolean hasMostCards;
 	public boolean hasOne;
 	public boolean hasTen;
 
@@ -78,7 +78,7 @@ public final class Player
 			{
 				if( context != null )
 				{
-					FirebaseAnalytics.getInstance( context).a("error_a_nc_"+nc, null);
+					FirebaseAnalytics.getInstance( context).logEvent("error_a_nc_"+nc, null);
 				}
 				
 				nc = 3;
@@ -132,7 +132,7 @@ public final class Player
 			Log.e( logTag, "ERROR numCards=="+nc);
 			if( context != null)
 			{
-				FirebaseAnalytics.getInstance( context).a("error_b_nc_"+nc, null);
+				FirebaseAnalytics.getInstance( context).logEvent("error_b_nc_"+nc, null);
 			}
 		}
 		else
@@ -230,9 +230,9 @@ public final class Player
 		}
 		
 		hasSeven = false;
-		hasFlagP = false;
-		hasFlagJ = false;
-		hasFlagI = false;
+		hasBestScore = false;
+		hasMostPairs = false;
+		hasMostCards = false;
 		hasOne   = false;
 		hasTen   = false;
 		points = 0;

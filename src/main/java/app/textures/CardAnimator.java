@@ -80,6 +80,8 @@ public class CardAnimator {
                     // clamps to 1, and the move is removed after this final placement.
                     if (interpolation >= 1f) {
                         interpolation = 1f;
+                        // Any object, the scopa marker too, ends in its final state.
+                        anim.background = data.finalState;
                         if (anim instanceof Card) {
                             Card card = (Card) anim;
                             // On completion the card takes its final state and becomes clickable
@@ -127,6 +129,7 @@ public class CardAnimator {
             while (iter.hasNext()) {
                 CardMove d = iter.next();
                 SceneObject card = d.card;
+                card.background = d.finalState;
                 if (card instanceof Card) {
                     Card anim = (Card) card;
                     anim.background = d.finalState;

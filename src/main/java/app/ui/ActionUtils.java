@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.core.app.b2_2;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textview.MaterialTextView;
@@ -29,10 +29,10 @@ public abstract class ActionUtils
      */
     private static void shareText(Context context, String message, DialogInterface dialog, int which)
     {
-        Intent shareIntent = new b2_2(context)
-                .h("text/plain")
-                .g(message)
-                .d();
+        Intent shareIntent = new ShareCompat.IntentBuilder(context)
+                .setType("text/plain")
+                .setText(message)
+                .createChooserIntent();
 
         // Without a resolving activity, startActivity would throw ActivityNotFoundException. Here
         // the share silently does nothing instead.
@@ -62,7 +62,7 @@ public abstract class ActionUtils
         container.setPadding(4, 8, 4, 4);
 
         // Icon
-        androidx.appcompat.widget.s_2 logoIcon = new androidx.appcompat.widget.s_2(context);
+        androidx.appcompat.widget.AppCompatImageView logoIcon = new androidx.appcompat.widget.AppCompatImageView(context);
         int iconSize = resources.getDimensionPixelSize(DimenIds.iconSize);
         LinearLayout.LayoutParams logoLayoutParams = new LinearLayout.LayoutParams(iconSize, iconSize);
         logoLayoutParams.gravity = Gravity.CENTER;
@@ -149,14 +149,14 @@ public abstract class ActionUtils
             }
             else
             {
-                b2_2 builder = new b2_2(activity)
-                        .h("text/plain")
-                        .g(body)
-                        .f(subject)
-                        .a(feedbackEmail)
-                        .e(title);
+                ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(activity)
+                        .setType("text/plain")
+                        .setText(body)
+                        .setSubject(subject)
+                        .addEmailTo(feedbackEmail)
+                        .setChooserTitle(title);
 
-                builder.i();
+                builder.startChooser();
             }
         }
         catch(ActivityNotFoundException e)

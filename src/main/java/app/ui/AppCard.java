@@ -13,15 +13,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.core.app.b2_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ShareCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.Random;
 
-import catalog.AppInfo;
-import catalog.AppListener;
-import catalog.AppRepository;
+import applist.AppInfo;
+import applist.AppListener;
+import applist.AppRepository;
 
 /**
  * Card showing one AppInfo. A click opens a dialog to get or share that app.
@@ -62,13 +62,13 @@ public final class AppCard
         try
         {
             if(item != null)
-                openLink(context, selectionListener, "market://details?id=" + item.packageId);
+                openLink(context, selectionListener, "market://details?id=" + item.packageName);
         }
         catch (ActivityNotFoundException anfe)
         {
             try
             {
-                openLink(context, selectionListener, "http://play.google.com/store/apps/details?id=" + item.packageId);
+                openLink(context, selectionListener, "http://play.google.com/store/apps/details?id=" + item.packageName);
             }
             catch (Exception e)
             {
@@ -86,11 +86,11 @@ public final class AppCard
      */
     private void shareApp(Context context, DialogInterface dialog, int which)
     {
-        Intent shareIntent = new b2_2(context)
-                .e(item.title)
-                .h("text/plain")
-                .g(item.shareMessage)
-                .d();
+        Intent shareIntent = new ShareCompat.IntentBuilder(context)
+                .setChooserTitle(item.title)
+                .setType("text/plain")
+                .setText(item.shareMessage)
+                .createChooserIntent();
 
         if (shareIntent.resolveActivity(context.getPackageManager()) != null)
             context.startActivity(shareIntent);
@@ -121,7 +121,7 @@ public final class AppCard
 
 
         // Icon
-        androidx.appcompat.widget.s_2 logoIcon = new androidx.appcompat.widget.s_2(context);
+        androidx.appcompat.widget.AppCompatImageView logoIcon = new androidx.appcompat.widget.AppCompatImageView(context);
         int iconSize = context.getResources().getDimensionPixelSize(DimenIds.iconSize);
         LinearLayout.LayoutParams logoLayoutParams = new LinearLayout.LayoutParams(iconSize, iconSize);
         logoLayoutParams.gravity = Gravity.CENTER;
@@ -158,11 +158,11 @@ public final class AppCard
         {
             AppListener listener = selectionListener.get();
             if(listener != null)
-                listener.onAppSelected(item, true);
+                listener.onOpenStore(item, true);
         }
     }
 
-    public void loadRandomItem(c_2 activity, int infoId, String[] ids)
+    public void loadRandomItem(AppCompatActivity activity, int infoId, String[] ids)
     {
         AppRepository repository = AppRepository.instance;
         // The repository is loaded before lookup so findById can see this infoId's items.

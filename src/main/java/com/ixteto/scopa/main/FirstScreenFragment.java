@@ -65,6 +65,7 @@ import app.ui.ActionUtils;
 import app.services.LeaderboardSync;
 
 import applist.AppListDialog;
+import applist.AppListener;
 
 /**
  * Home screen: view wiring happens on the main thread, while fonts, first-launch work and the
@@ -91,7 +92,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
     private void setGamePreferencesText(final String text)
     {
         View v = this.getView();
-        if (v!=null && !this.B0()) {
+        if (v!=null && !this.isStateSaved()) {
             TextView tv = v.findViewById(R.id.textViewGamePreferences);
             if (tv != null) {
                 tv.setText(text);
@@ -203,7 +204,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
 
     private void showDeckSelection() {
         FragmentActivity fa = (MainActivity)getActivity();
-        if (fa==null || this.B0())
+        if (fa==null || this.isStateSaved())
             return;
 
         final CardDeckSelectionFragment csf = CardDeckSelectionFragment.newInstance();
@@ -223,7 +224,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
     private void showRules() {
         try {
             final Activity activity = getActivity();
-            if (activity==null || activity.isFinishing() || activity.isDestroyed() || this.B0())
+            if (activity==null || activity.isFinishing() || activity.isDestroyed() || this.isStateSaved())
                 return;
 
             // Create WebView
@@ -270,7 +271,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
 
     private void showShuffling() {
         FragmentActivity fa = this.getActivity();
-        if (this.B0() || fa==null || fa.isFinishing() || fa.isDestroyed()) {
+        if (this.isStateSaved() || fa==null || fa.isFinishing() || fa.isDestroyed()) {
             return;
         }
 
@@ -450,7 +451,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
         // Skip when the fragment is no longer attached to a live activity.
         final Activity activity = (MainActivity) getActivity();
         // The sign-in button is hidden once signed in and shown otherwise.
-        if (activity == null || activity.isFinishing() || activity.isDestroyed() || B0())
+        if (activity == null || activity.isFinishing() || activity.isDestroyed() || isStateSaved())
             return;
         final View layer1 = this.getView();
         if (layer1 == null)
@@ -471,7 +472,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
         // the main thread.
         try {
             final Context ctx = this.getContext();
-            if (ctx == null || this.B0()) {
+            if (ctx == null || this.isStateSaved()) {
                 return;
             }
 
@@ -601,7 +602,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
 
         ViewGroup frameLayoutBannerAd = v0.findViewById(R.id.frameLayoutBannerAd);
 
-        WeakReference<MainActivity> ref = new WeakReference<>(activity);
+        WeakReference<AppListener> ref = new WeakReference<>(activity);
 
         appCard = new AppCard(getActivity(), frameLayoutBannerAd, -1, false, ref);
         frameLayoutBannerAd.addView(appCard.getRoot());

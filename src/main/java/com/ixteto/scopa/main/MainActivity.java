@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements AppListener {
             wdb.onFirstLaunch();
         }
 
-        LeaderboardSync.init(this);
+        LeaderboardSync.signInAndSync(this);
     }
 
     @Override

@@ -30,22 +30,22 @@ public class DeckSelectionPreference extends Preference {
 
     public DeckSelectionPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        C0(R.layout.layout_imgpreferences);
+        setLayoutResource(R.layout.layout_imgpreferences);
     }
 
     public DeckSelectionPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        C0(R.layout.layout_imgpreferences);
+        setLayoutResource(R.layout.layout_imgpreferences);
     }
 
     public DeckSelectionPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        C0(R.layout.layout_imgpreferences);
+        setLayoutResource(R.layout.layout_imgpreferences);
     }
 
     public DeckSelectionPreference(Context context) {
         super(context);
-        C0(R.layout.layout_imgpreferences);
+        setLayoutResource(R.layout.layout_imgpreferences);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class DeckSelectionPreference extends Preference {
         // The deck is chosen in a separate activity launched through the owning fragment
         SettingsFragment fragment = fragmentRef.get();
         // Launches only while the fragment is still referenced and fragment.B0() is false.
-        if (fragment != null && !fragment.B0()) {
+        if (fragment != null && !fragment.isStateSaved()) {
             Intent it = new Intent(context, CardDeckSelectionActivity.class);
             fragment.deckSelectionLauncher.launch(it);
         }

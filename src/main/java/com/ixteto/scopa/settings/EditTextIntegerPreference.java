@@ -7,9 +7,11 @@ import android.content.res.Configuration;
 import android.text.InputType;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Number entry in a dialog. The value is stored as a String under the key, not as an int, so
@@ -30,17 +32,17 @@ public class EditTextIntegerPreference extends Preference {
     }
 
 
-    private void saveText(l_2 et, DialogInterface d, int button) {
+    private void saveText(AppCompatEditText et, DialogInterface d, int button) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Text is saved as typed, without parsing. A non-numeric or blank value reaches whoever
         // parses this key.
         sp.edit().putString(getKey(), et.getText().toString()).apply();
-        N();
+        notifyChanged();
     }
 
     @Override
     protected void onClick() {
-        l_2 et = new l_2(getContext());
+        AppCompatEditText et = new AppCompatEditText(getContext());
         et.setInputType(InputType.TYPE_CLASS_NUMBER);
         et.setRawInputType(Configuration.KEYBOARD_12KEY);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -53,13 +55,13 @@ public class EditTextIntegerPreference extends Preference {
             e.printStackTrace();
         }
 
-        q4.b_2 builder = new q4.b_2(getContext())
-                .v(F())
-                .w(et)
-                .J(android.R.string.cancel, null);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext())
+                .setTitle(getTitle())
+                .setView(et)
+                .setNegativeButton(android.R.string.cancel, null);
         // Only OK writes. Cancel has no listener and leaves the stored value alone.
-        builder.P(android.R.string.ok, (d, which) -> saveText(et, d, which));
-        builder.x();
+        builder.setPositiveButton(android.R.string.ok, (d, which) -> saveText(et, d, which));
+        builder.show();
     }
 
 }

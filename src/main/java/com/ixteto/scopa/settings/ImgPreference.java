@@ -29,7 +29,7 @@ public class ImgPreference extends Preference {
         super(context, attrs);
         Resources res = context.getResources();
 
-        C0(R.layout.layout_imgpreferences);
+        setLayoutResource(R.layout.layout_imgpreferences);
 
         // android:entries is required. Without it titlesId stays -1 and obtainTypedArray throws
         // Resources.NotFoundException, so inflation fails.
@@ -88,7 +88,7 @@ public class ImgPreference extends Preference {
         // The dialog position is stored as an int, matching getInt in onBindViewHolder and
         // onGetDefaultValue.
         sp.edit().putInt(getKey(), item).apply();
-        N();
+        notifyChanged();
     }
 
     @Override
@@ -111,11 +111,11 @@ public class ImgPreference extends Preference {
         // The adapter indexes images by entry position, so imgs must have at least as many items
         // as entries.
         ImageChoiceAdapter adapter = new ImageChoiceAdapter(getContext(), entries, images);
-        new q4.b_2(getContext())
-                .v(F())
-                .c(adapter, (d, item) -> saveSelection(d, item))
-                .J(android.R.string.cancel, null)
-                .x();
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext())
+                .setTitle(getTitle())
+                .setAdapter(adapter, (d, item) -> saveSelection(d, item))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     @Override

@@ -28,11 +28,11 @@ public class MessagePreference extends Preference {
 
     @Override
     protected void onClick() {
-        q4.b_2 adb = new q4.b_2(getContext());
-        adb.v(F());
-        adb.i(D());
+        com.google.android.material.dialog.MaterialAlertDialogBuilder adb = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext());
+        adb.setTitle(getTitle());
+        adb.setMessage(getSummary());
         // OK has no listener and only closes the dialog.
-        adb.P(android.R.string.ok, null);
-        adb.a().show();
+        adb.setPositiveButton(android.R.string.ok, null);
+        adb.create().show();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.ixteto.scopa.R;
 
@@ -17,23 +17,26 @@ public class ScopaPreferencesActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g_2.H(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         setTitle(R.string.preferences);
         setContentView(R.layout.activity_settings);
+        // The action bar's home arrow closes the activity (onOptionsItemSelected).
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // "mainscr" must match a screen key in R.xml.preferences, because it becomes the root for
         // setPreferencesFromResource.
         SettingsFragment settingsFragment = SettingsFragment.newInstance("mainscr");
-        S()
-                .o()
-                .b(R.id.layoutSettingsContainer, settingsFragment, "mainscr").h();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.layoutSettingsContainer, settingsFragment, "mainscr").commit();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The action bar home button is handled here and not passed to the superclass.
         if(item.getItemId() == android.R.id.home) {
-            f0();
+            supportFinishAfterTransition();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -31,10 +31,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
     // Refreshes the summaries and the list once the deck selection activity returns
     final ActivityResultLauncher<Intent> deckSelectionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> {
-        Context context = J();
+        Context context = getContext();
         // Summaries are refreshed only when J() returns non-null.
         if (context != null) {
-            updateSummaries(m2().l());
+            // A deck picked there (RESULT_OK) was stored while this screen was paused and its
+            // listener unregistered, so the change is handled here, advice dialog included.
+            if (result.getResultCode() == android.app.Activity.RESULT_OK)
+                onSharedPreferenceChanged(getPreferenceManager().getSharedPreferences(), "pref_deck");
+            else
+                updateSummaries(getPreferenceManager().getSharedPreferences());
         }
         // Rebinding all rows makes the deck row reread the stored index and show the new icon. A
         // null list or adapter is caught and logged.
@@ -56,13 +61,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         SettingsFragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
         args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", id);
-        fragment.T1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -80,7 +85,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         R.string.settings_fast,
                         R.string.settings_fastest,
                 };
-                dif.x0(speedsArray[gameState.speed]);
+                dif.setSummary(speedsArray[gameState.speed]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +100,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         R.string.first_player_you,
                         R.string.first_player_casual
                 };
-                ply.x0(firstPlayerArray[gameState.firstPlayer]);
+                ply.setSummary(firstPlayerArray[gameState.firstPlayer]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +116,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         R.string.level_medium,
                         R.string.level_difficult
                 };
-                lnm.x0(levelArray[gameState.getLevel()]);
+                lnm.setSummary(levelArray[gameState.getLevel()]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,15 +128,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             // Player counts other than 2, 3 or 4 leave the summary as it was.
             switch (gameState.countActivePlayers()) {
                 case 2:
-                    lnp.y0(getString(R.string.settings2player));
+                    lnp.setSummary(getString(R.string.settings2player));
                     break;
 
                 case 3:
-                    lnp.y0(getString(R.string.settings3player));
+                    lnp.setSummary(getString(R.string.settings3player));
                     break;
 
                 case 4:
-                    lnp.y0(getString(R.string.settings4player));
+                    lnp.setSummary(getString(R.string.settings4player));
                     break;
             }
         }
@@ -140,7 +145,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
             // Reads the int copy, default 11, that onSharedPreferenceChanged writes whenever
             // "pref_point_win_s" changes.
             String pointsStr = getString(R.string.settings_victory_at) + " " + sp.getInt("pref_point_win_i", 11);
-            lpt.y0(pointsStr);
+            lpt.setSummary(pointsStr);
         }
 
 
@@ -162,7 +167,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         R.string.settings_deck_trevisane,
                         R.string.settings_deck_frencha10,
                 };
-                prd.x0(strs[sp.getInt("pref_deck", 0)]);
+                prd.setSummary(strs[sp.getInt("pref_deck", 0)]);
             }
 
        } catch (Exception e){
@@ -181,7 +186,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         R.string.color_name_wood,
                 };
                 // Defaults to index 1, dark green, when nothing is stored.
-                ptb.x0(colorNames[sp.getInt("pref_tablebg", 1)]);
+                ptb.setSummary(colorNames[sp.getInt("pref_tablebg", 1)]);
             }
 
          } catch (Exception e) {
@@ -195,34 +200,34 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
           String kp0Value = sp.getString("kp0", getString(R.string.you));
           Preference kp = findPreference("kp0");
           if (kp != null) {
-              kp.B0(kp0Value);
+              kp.setTitle(kp0Value);
           }
           sb.append(kp0Value).append(", ");
 
           String kp1Value = sp.getString("kp1", getString(R.string.player_1));
           kp = findPreference("kp1");
           if (kp != null) {
-              kp.B0(kp1Value);
+              kp.setTitle(kp1Value);
           }
           sb.append(kp1Value).append(", ");
 
           String kp2Value = sp.getString("kp2", getString(R.string.player_2));
           kp = findPreference("kp2");
           if (kp != null) {
-              kp.B0(kp2Value);
+              kp.setTitle(kp2Value);
           }
           sb.append(kp2Value).append(", ");
 
           String kp3Value = sp.getString("kp3", getString(R.string.player_3));
           kp = findPreference("kp3");
           if (kp != null) {
-              kp.B0(kp3Value);
+              kp.setTitle(kp3Value);
           }
           sb.append(kp3Value);
 
           Preference prefName = findPreference("prefnames");
           if (prefName != null) {
-              prefName.y0(sb.toString());
+              prefName.setSummary(sb.toString());
           }
       }catch (Exception e){
           e.printStackTrace();
@@ -234,17 +239,26 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onPause() {
+        super.onPause();
         // Must stay paired with the registration in e1(), so this fragment is registered at most
         // once.
-        n2().C().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        n2().C().registerOnSharedPreferenceChangeListener(this);
+    public void onResume() {
+        super.onResume();
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    /**
+     * PreferenceFragmentCompat asks this fragment, not the fragment itself, for
+     * onPreferenceStartScreen; returning this makes the method below handle nested screens.
+     */
+    @Override
+    public androidx.fragment.app.Fragment getCallbackFragment() {
+        return this;
     }
 
     // Nested screens open in a new fragment placed on the back stack
@@ -252,15 +266,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     public boolean onPreferenceStartScreen(@NonNull PreferenceFragmentCompat caller, @NonNull PreferenceScreen prefScreen) {
         // Fragment transactions are not started on an activity that is finishing or destroyed.
         // Returning false leaves the screen to default handling.
-        final FragmentActivity activity = caller.D();
+        final FragmentActivity activity = caller.getActivity();
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             // The screen key is both root key and tag. A screen with no key gives a null root,
             // which inflates the whole hierarchy.
             SettingsFragment fragment = SettingsFragment.newInstance(prefScreen.getKey());
-            activity.S().o()
-                    .b(R.id.layoutSettingsContainer, fragment, prefScreen.getKey())
-                    .g(null)
-                    .h();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layoutSettingsContainer, fragment, prefScreen.getKey())
+                    .addToBackStack(null)
+                    .commit();
             return true;
         }
         return false;
@@ -269,7 +283,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.setBackgroundColor(ContextCompat.getColor(J(), R.color.settingsBackground));
+        view.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.settingsBackground));
     }
 
     @Override
@@ -280,7 +294,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 case "pref_num_players":
                     val = Integer.parseInt(p.getString("pref_num_players", "2"));
                     GameState.instance.setPlayerPreset(val);
-                    GameState.instance.saveSettings(J());
+                    GameState.instance.saveSettings(getContext());
                     break;
                 case "pref_level_s":
                     val = Integer.parseInt(p.getString("pref_level_s", "1"));
@@ -323,12 +337,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     // Decks 2 and 4 show an advice dialog when selected. The indices follow the
                     // order of the deck name array in updateSummaries.
                     if (val == 2 || val == 4) {
-                        new q4.b_2(J())
-                                .D(android.R.drawable.ic_dialog_info)
-                                .T(val == 2 ? R.string.settings_deck_french : R.string.settings_deck_lombarde)
-                                .G(val == 2 ? R.string.deckfrench_advice : R.string.deckmilan_advice)
-                                .P(android.R.string.ok, null)
-                                .x();
+                        new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext())
+                                .setIcon(android.R.drawable.ic_dialog_info)
+                                .setTitle(val == 2 ? R.string.settings_deck_french : R.string.settings_deck_lombarde)
+                                .setMessage(val == 2 ? R.string.deckfrench_advice : R.string.deckmilan_advice)
+                                .setPositiveButton(android.R.string.ok, null)
+                                .show();
                     }
                     break;
             }
@@ -343,7 +357,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         setPreferencesFromResource(R.xml.preferences, rootKey);
-        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(J());
+        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         Preference pref = findPreference("pref_deck");
         // Gives the deck row access to this fragment's launcher. The instanceof test also skips

@@ -33,10 +33,10 @@ public class VersionPreference extends Preference {
     }
 
     private void setupPreference(Context context) {
-        B0(context.getResources().getString(R.string.app_name));
+        setTitle(context.getResources().getString(R.string.app_name));
         // The version text is a literal formatted into R.string.version_s. It has to be edited by
         // hand when the version changes.
-        y0(context.getString(R.string.version_s, "8.2"));
-        r0(false);
+        setSummary(context.getString(R.string.version_s, "8.2"));
+        setSelectable(false);
     }
 }

@@ -20,13 +20,13 @@ public class CardDeckSelectionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        X1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home) {
-            D().S().Y0();
+            getActivity().getSupportFragmentManager().popBackStack();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -41,7 +41,7 @@ public class CardDeckSelectionFragment extends Fragment {
         if(toolbar != null) {
             // Two kinds of host are handled: this dedicated activity, where the toolbar is hidden,
             // and any other host, where it gets a back arrow and a title.
-            if (D() instanceof CardDeckSelectionActivity) {
+            if (getActivity() instanceof CardDeckSelectionActivity) {
                 toolbar.setVisibility(View.GONE);
             } else {
                 toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
@@ -75,16 +75,18 @@ public class CardDeckSelectionFragment extends Fragment {
      * takes the else branch.
      */
     void finishDeckSelection() {
-        Activity activity = D();
+        Activity activity = getActivity();
         if(activity instanceof CardDeckSelectionActivity) {
+            // Tells the settings screen that launched it to handle the stored deck.
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            Y().Y0();
+            getParentFragmentManager().popBackStack();
         }
     }
 
     private void onNavigationClick(final View view) {
-        Y().Y0();
+        getParentFragmentManager().popBackStack();
     }
 
     public static CardDeckSelectionFragment newInstance() {

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (an internal class of com.google.android.gms.internal.ads,
+// under the short name the app's ad files use): the request app.ads.AdComponents supplies.
+package com.google.android.gms.internal.ads;
+
+public class hu2 {
+}
