@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import support.Device;
 import support.Idle;
 
 /**
@@ -30,6 +31,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Device.install();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The startup work runs on GameConfig.executor and posts back to the main thread.
         Idle.drain();
