@@ -1,26 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads.LoadAdError): a load failure's
-// code and message.
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads.LoadAdError): a load failure,
+// with the SDK's code and message.
 package com.google.android.gms.ads;
 
-public final class LoadAdError {
-    private final int code;
-    private final String message;
+public final class LoadAdError extends adbase.LoadError {
 
     public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "LoadAdError(" + code + ", " + message + ")";
+        super(code, message);
     }
 }
