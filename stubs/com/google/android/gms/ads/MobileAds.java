@@ -43,4 +43,11 @@ public final class MobileAds {
     public static float getAppVolume() {
         return appVolume;
     }
+
+    /** For tests: back to the state before initialize. */
+    public static void reset() {
+        initialized = false;
+        appMuted = false;
+        appVolume = 1.0f;
+    }
 }
