@@ -314,7 +314,7 @@ public final class GameState {
             // Runs shorter than three count half. For example, taken ranks 1 and 2 give 1.0, and
             // adding rank 3 makes a run of 3, so the card adds |3 - 1| = 2.0.
             runBefore = runBefore < 3.0F ? runBefore / 2.0F : runBefore;
-            if (card.rank - 1 >= 0 && card.rank - 1 < 10) {
+            if (card.suit == 1 && card.rank - 1 >= 0 && card.rank - 1 < 10) {
                 coinRanks[card.rank - 1] = true;
             }
 
