@@ -42,7 +42,6 @@ import results.ResultsFragment;
 import storage.AppData;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -315,16 +314,7 @@ public class GameMatchTest {
         cpu.rank = 10;
         s.pointsToWin = 11;
         s.setLevel(0);
-        Method endRound = GameLoop.class.getDeclaredMethod("endRound");
-        endRound.setAccessible(true);
-        Thread ender = new Thread(() -> {
-            try {
-                endRound.invoke(loop);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        ender.start();
+        Thread ender = Match.endRound(loop);
         waitFor("results", () -> dialog("resdialog") != null);
         assertFalse("4 cards each: no most-cards point", me.hasMostCards || cpu.hasMostCards);
         assertTrue(me.hasMostPairs && !cpu.hasMostPairs);

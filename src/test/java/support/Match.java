@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Method;
+
 import app.textures.GameRenderer;
 
 import com.ixteto.scopa.R;
@@ -42,5 +44,20 @@ public final class Match {
             if (f instanceof GameFragment)
                 return (GameFragment) f;
         throw new AssertionError("no game screen");
+    }
+
+    /** Runs the loop's private endRound on a thread of its own, as the game thread would. */
+    public static Thread endRound(GameLoop loop) throws ReflectiveOperationException {
+        Method endRound = GameLoop.class.getDeclaredMethod("endRound");
+        endRound.setAccessible(true);
+        Thread thread = new Thread(() -> {
+            try {
+                endRound.invoke(loop);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        thread.start();
+        return thread;
     }
 }

@@ -29,7 +29,6 @@ import games.GamesClients;
 import games.LeaderboardService;
 import stats.GameStats;
 
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,16 +190,7 @@ public class PlayGamesTest {
         p.rank = rank;
         for (int c : cards)
             p.takenCards.add(new Card(c));
-        Method endRound = GameLoop.class.getDeclaredMethod("endRound");
-        endRound.setAccessible(true);
-        Thread game = new Thread(() -> {
-            try {
-                endRound.invoke(loop);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-        game.start();
+        Thread game = Match.endRound(loop);
         while (game.isAlive()) {
             shadowOf(Looper.getMainLooper()).idle();
             DialogFragment results = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("resdialog");
