@@ -301,6 +301,9 @@ public class GameMatchTest {
         GameLoop loop = GameLoop.getInstance();
         // 5. SoundPlayer loaded the raw sounds and played the deal
         assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.cardopen));
+        Toolbar toolbar = activity.findViewById(R.id.toolbar_game);
+        Menu menu = toolbar.getMenu();
+        waitFor("sound checked at start", () -> menu.findItem(R.id.action_sound_effects).isChecked());
 
         // endRound: flags only for a unique maximum; a tie at the top past the target plays on
         Card[] mine = {new Card(16), new Card(11), new Card(5), new Card(25)};
@@ -329,8 +332,6 @@ public class GameMatchTest {
         waitFor("endRound returns", () -> !ender.isAlive());
 
         // 5. The game menu
-        Toolbar toolbar = activity.findViewById(R.id.toolbar_game);
-        Menu menu = toolbar.getMenu();
         select(menu, R.id.action_partial_results);
         waitFor("partial results", () -> game.getChildFragmentManager().findFragmentByTag("prtag") != null);
         ResultsFragment partial = (ResultsFragment) game.getChildFragmentManager().findFragmentByTag("prtag");
@@ -345,9 +346,7 @@ public class GameMatchTest {
             waitFor("ads muted " + !on, () -> MobileAds.isAppMuted() == !on);
             assertEquals(on, loop.pileRenderer.isEnabled());
             assertEquals(on, prefs.getBoolean("pref_bool_b", !on));
-            activity.invalidateOptionsMenu();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            assertEquals(on, menu.findItem(R.id.action_sound_effects).isChecked());
+            waitFor("sound checked " + on, () -> menu.findItem(R.id.action_sound_effects).isChecked() == on);
         }
 
         select(menu, R.id.action_volume);
