@@ -142,11 +142,13 @@ public class GameMatchTest {
      * reply is checked (2.). Returns how many kinds of move were made.
      */
     private int playRound(boolean moves) throws Exception {
-        int step = moves ? 0 : 7;
+        int step = moves ? 0 : 6;
+        // the sweep needs 1 to 7 table cards, so it is made at the first turn that has them
+        boolean swept = !moves;
         for (int turn = 0; ; turn++) {
             waitFor("turn " + turn, () -> myTurn() || dialog("resdialog") != null);
             if (dialog("resdialog") != null)
-                return step;
+                return step + (swept ? 1 : 0);
             assertEquals("dealt three cards, and three again once played", 3 - turn % 3, me.cards.size());
             int n = s.tableCards.size();
             CardPlan plan;
@@ -160,17 +162,17 @@ public class GameMatchTest {
                 } else if ((step == 2 || step == 3) && n >= 3) {
                     solutions(step == 2);
                     step++;
-                } else if (step == 4 && n >= 1 && n <= 7 && turn < 15) {
+                } else if (!swept && step >= 2 && n >= 1 && n <= 7 && turn < 15) {
                     sweep(n);
-                    step++;
-                } else if (step == 5) {
+                    swept = true;
+                } else if (step == 4) {
                     chooseCardAccessibly();
                     step++;
                 } else {
                     tap(me.cards.get(0));
                     if (step == 1) step++;
                 }
-                if (step == 6 && !cpu.cards.isEmpty() && s.tableCards.size() >= 2) {
+                if (step == 5 && !cpu.cards.isEmpty() && s.tableCards.size() >= 2) {
                     // the computer's 7 can take the 7 of cups or the settebello
                     game.gameView.animator.waitUntilEmpty();
                     arrange(new int[]{6, 16}, cpu, 36);
