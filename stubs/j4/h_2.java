@@ -1,8 +1,10 @@
 // Stand-in for Play services' Task (com.google.android.gms.tasks.Task) as Play In-App Review
 // (d5.c_2) returns it, under the short names GameLoop uses: n() is isSuccessful, k() getResult,
-// b(listener) addOnCompleteListener. Every task is complete when made: a listener runs at once, on
-// the thread that adds it.
+// b(listener) addOnCompleteListener. It wraps the Play Games stand-in's task (tasks.PendingTask):
+// every task is complete when made, and a listener runs at once, on the thread that adds it.
 package j4;
+
+import tasks.PendingTask;
 
 public final class h_2 {
     /** Stands in for OnCompleteListener: called with the completed task. */
@@ -10,34 +12,27 @@ public final class h_2 {
         void onComplete(h_2 task);
     }
 
-    private final boolean success;
-    private final Object result;
-    private final Exception error;
+    private final PendingTask<Object> task;
 
-    private h_2(boolean success, Object result, Exception error) {
-        this.success = success;
-        this.result = result;
-        this.error = error;
+    private h_2(PendingTask<Object> task) {
+        this.task = task;
     }
 
     public static h_2 forResult(Object result) {
-        return new h_2(true, result, null);
+        return new h_2(PendingTask.forResult(result));
     }
 
     public static h_2 forError(Exception error) {
-        return new h_2(false, null, error);
+        return new h_2(PendingTask.forError(error));
     }
 
     public boolean n() {
-        return success;
+        return task.succeeded();
     }
 
     /** The result of a succeeded task; a failed one throws, as getResult does. */
     public Object k() {
-        if (!success) {
-            throw new IllegalStateException("task failed", error);
-        }
-        return result;
+        return task.getResult();
     }
 
     public h_2 b(Listener listener) {
