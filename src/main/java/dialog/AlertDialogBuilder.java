@@ -2,14 +2,12 @@ package dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
-import android.view.View;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
- * MaterialAlertDialogBuilder whose setters return this type, so the resource and text variants
- * below can be chained after any of them.
+ * MaterialAlertDialogBuilder with resource and text variants of its setters. The setters that
+ * callers chain before a variant are overridden to return this type.
  */
 public class AlertDialogBuilder extends MaterialAlertDialogBuilder {
 
@@ -50,62 +48,14 @@ public class AlertDialogBuilder extends MaterialAlertDialogBuilder {
     }
 
     @Override
-    public AlertDialogBuilder setCustomTitle(View customTitleView) {
-        super.setCustomTitle(customTitleView);
-        return this;
-    }
-
-    @Override
     public AlertDialogBuilder setIcon(int iconId) {
         super.setIcon(iconId);
         return this;
     }
 
     @Override
-    public AlertDialogBuilder setIcon(Drawable icon) {
-        super.setIcon(icon);
-        return this;
-    }
-
-    @Override
-    public AlertDialogBuilder setMessage(CharSequence message) {
-        super.setMessage(message);
-        return this;
-    }
-
-    @Override
-    public AlertDialogBuilder setView(View view) {
-        super.setView(view);
-        return this;
-    }
-
-    @Override
-    public AlertDialogBuilder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
-        super.setItems(items, listener);
-        return this;
-    }
-
-    @Override
     public AlertDialogBuilder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
         super.setPositiveButton(textId, listener);
-        return this;
-    }
-
-    @Override
-    public AlertDialogBuilder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-        super.setNegativeButton(textId, listener);
-        return this;
-    }
-
-    @Override
-    public AlertDialogBuilder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
-        super.setNeutralButton(textId, listener);
-        return this;
-    }
-
-    @Override
-    public AlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        super.setOnDismissListener(listener);
         return this;
     }
 }
