@@ -357,8 +357,6 @@ public class GameFragment extends Fragment {
      */
     private void toggleSoundEffects() {
         controller.pileRenderer.setEnabled(getContext(), !controller.pileRenderer.isEnabled());
-        final FragmentActivity activity = getActivity();
-        if (activity != null) mainHandler.post(activity::invalidateOptionsMenu);
     }
 
     private void onEndGameConfirmed(DialogInterface dialog, int id) {

@@ -1111,8 +1111,6 @@ public class GameLoop implements Runnable
         if (pileRenderer!=null)
         {
             pileRenderer.load(activity);
-            // The game menu's Sound effects check is prepared again from the setting just read.
-            activity.runOnUiThread(activity::invalidateOptionsMenu);
         }
     }
 

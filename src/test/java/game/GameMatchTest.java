@@ -305,7 +305,7 @@ public class GameMatchTest {
         assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.cardopen));
         Toolbar toolbar = activity.findViewById(R.id.toolbar_game);
         Menu menu = toolbar.getMenu();
-        waitFor("sound checked at start", () -> menu.findItem(R.id.action_sound_effects).isChecked());
+        waitFor("sound checked at start", () -> soundChecked(toolbar));
 
         // endRound: flags only for a unique maximum; a tie at the top past the target plays on
         Card[] mine = {new Card(16), new Card(11), new Card(5), new Card(25)};
@@ -348,7 +348,7 @@ public class GameMatchTest {
             waitFor("ads muted " + !on, () -> MobileAds.isAppMuted() == !on);
             assertEquals(on, loop.pileRenderer.isEnabled());
             assertEquals(on, prefs.getBoolean("pref_bool_b", !on));
-            waitFor("sound checked " + on, () -> menu.findItem(R.id.action_sound_effects).isChecked() == on);
+            waitFor("sound checked " + on, () -> soundChecked(toolbar) == on);
         }
 
         select(menu, R.id.action_volume);
@@ -376,6 +376,16 @@ public class GameMatchTest {
         waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null
                 && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Select at least one opponent"));
         waitFor("home screen", () -> activity.findViewById(R.id.buttonPlay) != null && GameLoop.getInstance() == null);
+    }
+
+    /** Reads the Sound effects check as the user sees it: in the opened overflow menu. */
+    private static boolean soundChecked(Toolbar toolbar) {
+        assertTrue(toolbar.showOverflowMenu());
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean checked = toolbar.getMenu().findItem(R.id.action_sound_effects).isChecked();
+        toolbar.hideOverflowMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        return checked;
     }
 
     private static void select(Menu menu, int id) {
