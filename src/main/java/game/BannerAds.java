@@ -57,6 +57,8 @@ public abstract class BannerAds
 			if (activity.isDestroyed() || activity.isFinishing() || activity.getSupportFragmentManager().isStateSaved() || adContainer == null || !adContainer.isAttachedToWindow())
 				return;
 
+			// The banner of an earlier view is released before it is replaced.
+			destroyBanner();
 			banner = new AdView(activity);
 			banner.setAdUnitId(activity.getString(R.string.gads_bannerid));
 

@@ -780,8 +780,11 @@ public class GameLoop implements Runnable
         {
             resultsDialog.show(activity.getSupportFragmentManager(),"resdialog");
         }
-        catch (Exception ignored)
+        catch (Exception ex)
         {
+            // A dialog that was never shown never reports finished, so there is nothing to wait for.
+            ex.printStackTrace();
+            return;
         }
         if (roundEnded) //only on end game!
         {
@@ -813,14 +816,15 @@ public class GameLoop implements Runnable
     {
 
         final float w=right-left;
+        final float h=bottom-top;
         final float x=left+layoutRandom.nextFloat()*w;
-        final float y=top+layoutRandom.nextFloat()*w;
+        final float y=top+layoutRandom.nextFloat()*h;
         float ys=0;
         while (ys==0) ys=Card.halfHeight+(layoutRandom.nextFloat()-0.5f)*.01f;
         float xs=0;
         while (xs==0) xs=Card.halfWidth+(layoutRandom.nextFloat()-0.5f)*.01f;
         final int nx=(int)(w/xs);
-        final int ny=(int)(w/ys);
+        final int ny=(int)(h/ys);
 
         // With the default deck, 0.182 * 0.26 * 0.1 ≈ 0.0047.
         final float minDist=Card.hoverHalfWidth*Card.cardHeight*0.1f;
@@ -1311,7 +1315,7 @@ public class GameLoop implements Runnable
             switch (player)
             {
             case 0:
-                p=findFreePosition(left+w*0.5f, top, right-w*0.5f, bottom-h*0.5f);
+                p=findFreePosition(left+w*0.25f, top, right-w*0.25f, bottom-h*0.5f);
                 break;
             case 1:
                 p=findFreePosition(left, top+h*0.5f, right-w*0.5f, bottom);

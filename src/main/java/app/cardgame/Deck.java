@@ -177,9 +177,8 @@ public final class Deck {
         do {
             last = 39;
             for(int index = 39; index > 0; --index) {
-                // pick is in 0 to index - 1, so each step moves a different card into position
-                // index.
-                int pick = random.nextInt(index);
+                // pick is in 0 to index, so a card may also stay at its position.
+                int pick = random.nextInt(index + 1);
                 int swap = order[index];
                 order[index] = order[pick];
                 order[pick] = swap;

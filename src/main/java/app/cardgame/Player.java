@@ -20,7 +20,7 @@ public final class Player
 
 	// asso: 16
 	// 2 :12
-	// 3 :3
+	// 3 :13
 	// 4 :14
 	// 5 :15
 	// 6 :18
@@ -28,7 +28,7 @@ public final class Player
 	// 8 :10
 	// 9 :10
 	// 10:10
-	private static final int[] scoreTable = new int[]{16, 12,  3, 14, 15, 18, 21, 10, 10, 10};
+	private static final int[] scoreTable = new int[]{16, 12, 13, 14, 15, 18, 21, 10, 10, 10};
 	/**
 	 * Used instead of scoreTable when the sevens option is on: only rank 7 counts, worth 7.
 	 */

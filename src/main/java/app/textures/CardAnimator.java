@@ -74,7 +74,8 @@ public class CardAnimator {
                         }
                     }
                     // animation move start from last point
-                    float interpolation = (float) (currentTime - data.startTime) / data.duration;
+                    // A move without duration is at its end at once.
+                    float interpolation = data.duration > 0 ? (float) (currentTime - data.startTime) / data.duration : 1f;
                     SceneObject anim = data.card;
                     // Example: startTime 1000, duration 300, now 1150 gives 0.5; from 1300 on it
                     // clamps to 1, and the move is removed after this final placement.
@@ -164,10 +165,10 @@ public class CardAnimator {
             Iterator<CardMove> iter = cards.iterator();
             while (iter.hasNext()) {
                 CardMove data = iter.next();
-                // Assumes every queued object is a Card.
-                Card card = (Card) data.card;
+                // Objects that are not cards, such as the scopa marker, show id -1.
+                int cardId = data.card instanceof Card ? ((Card) data.card).cardId : -1;
                 sb.append(String.format(Locale.getDefault(),
-                        "Card :%d t0:%d - %s\n", card.cardId, data.startTime, data.toString()));
+                        "Card :%d t0:%d - %s\n", cardId, data.startTime, data.toString()));
             }
         }
         return sb.toString();

@@ -27,7 +27,7 @@ import app.cardgame.GameState;
 public final class GameRenderer implements GLSurfaceView.Renderer {
     private final GLSurfaceView view;
     private final BackgroundQuad table;
-    private boolean surfaceReady = false;
+    private volatile boolean surfaceReady = false;
     public final TableObject scene;
 
     GameRenderer(GLSurfaceView view) {

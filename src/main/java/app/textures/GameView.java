@@ -139,6 +139,7 @@ public class GameView extends GLSurfaceView {
 
     @Override
     public void onPause() {
+        super.onPause();
         // Relies on onResume having created the timer; stops further animator ticks.
         timer.cancel();
         timer=null;

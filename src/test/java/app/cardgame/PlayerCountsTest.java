@@ -52,6 +52,10 @@ public class PlayerCountsTest {
         p.takenCards.remove(3);
         p.updateCounts(context);
         assertEquals(0, p.score);
+        // a three counts 13: 21 + 21 + 16 + 13
+        p.takenCards.add(card(3, 3));
+        p.updateCounts(context);
+        assertEquals(71, p.score);
 
         // only-7s: each seven counts 7, whatever the suits
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_bool_primewith7s", true).commit();

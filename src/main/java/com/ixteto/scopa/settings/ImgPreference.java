@@ -74,6 +74,7 @@ public class ImgPreference extends Preference {
                 }
                 imgsTypedArray.recycle();
             } else {
+                imgsTypedArray.recycle();
                 images = new int[entries.length];
                 Arrays.fill(images, R.mipmap.ic_launcher);
             }

@@ -25,11 +25,14 @@ public class ScopaPreferencesActivity extends AppCompatActivity {
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // "mainscr" must match a screen key in R.xml.preferences, because it becomes the root for
-        // setPreferencesFromResource.
-        SettingsFragment settingsFragment = SettingsFragment.newInstance("mainscr");
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.layoutSettingsContainer, settingsFragment, "mainscr").commit();
+        // setPreferencesFromResource. After a configuration change the fragment manager restores
+        // the screens itself.
+        if (savedInstanceState == null) {
+            SettingsFragment settingsFragment = SettingsFragment.newInstance("mainscr");
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.layoutSettingsContainer, settingsFragment, "mainscr").commit();
+        }
     }
 
     @Override

@@ -233,6 +233,12 @@ public class SettingsTest {
         assertNotNull(nested.findPreference("napola"));
         assertNull(nested.findPreference("pref_deck"));
         assertEquals(1, fm.getBackStackEntryCount());
+        // a configuration change restores both screens, and no second root goes over the nested one
+        settings = settingsCtl.recreate().get();
+        idle();
+        fm = settings.getSupportFragmentManager();
+        assertEquals(2, fm.getFragments().size());
+        assertEquals("variantsscr", fm.getFragments().get(1).getTag());
         settings.onBackPressed();
         idle();
         assertNull(fm.findFragmentByTag("variantsscr"));

@@ -45,7 +45,7 @@ public class CardDeckSelectionFragment extends Fragment {
                 toolbar.setVisibility(View.GONE);
             } else {
                 toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
-                toolbar.setNavigationContentDescription(R.string.end_game);
+                toolbar.setNavigationContentDescription(androidx.appcompat.R.string.abc_action_bar_up_description);
                 toolbar.setNavigationOnClickListener(this::onNavigationClick);
                 toolbar.setTitle(R.string.card_deck);
             }
