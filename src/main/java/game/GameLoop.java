@@ -31,6 +31,10 @@ import app.textures.GameView;
 import com.ixteto.scopa.R;
 import com.ixteto.scopa.main.MainActivity;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.lang.ref.WeakReference;
@@ -87,7 +91,7 @@ public class GameLoop implements Runnable
     private volatile boolean waitingForInput=false;
 
     private boolean largeCards=false;
-    private d5.b_2 pendingResult=null;
+    private ReviewInfo reviewInfo=null;
     private boolean roundEnded=false;
     private final Random random=new Random();
 
@@ -183,44 +187,44 @@ public class GameLoop implements Runnable
     }
 
     /**
-     * pendingResult is set only when t.n() holds. onEndGameOk does nothing until then.
+     * reviewInfo is set only when the request succeeded. onEndGameOk does nothing until then.
      */
-    private void captureResult(j4.h_2 t)
+    private void captureResult(Task<ReviewInfo> t)
     {
-        if (t.n()) {
-            pendingResult = (d5.b_2) t.k();
+        if (t.isSuccessful()) {
+            reviewInfo = t.getResult();
         }
     }
 
-    private void onEndGameOk(d5.c_2 module, MainActivity act, DialogInterface d, int i)
+    private void onEndGameOk(ReviewManager reviewManager, MainActivity act, DialogInterface d, int i)
     {
-        if (module == null || pendingResult == null) return;
+        if (reviewManager == null || reviewInfo == null) return;
         if (act.getSupportFragmentManager().isStateSaved()) return;
-        module.a(act, pendingResult).b(task -> ignoreResult(task));
+        reviewManager.launchReviewFlow(act, reviewInfo).addOnCompleteListener(task -> ignoreResult(task));
     }
 
-    private static void ignoreResult(j4.h_2 t) {}
+    private static void ignoreResult(Task<Void> t) {}
 
 
     /**
-     * The flag passed in is whether player 0 won; only then is module created.
+     * Only when player 0 won is the review manager created.
      */
-    private void showEndGameDialog(MainActivity act, boolean leaderboardSubmitted, String msg)
+    private void showEndGameDialog(MainActivity act, boolean playerWon, String msg)
     {
         if (act==null || act.isFinishing() || act.isDestroyed()) return;
         if (act.getSupportFragmentManager().isStateSaved()) return;
         try
         {
-            d5.c_2 module = null;
-            if (leaderboardSubmitted)
+            ReviewManager reviewManager = null;
+            if (playerWon)
             {
-                module = d5.d_2.a(act);
-                module.b().b(t -> captureResult(t));
+                reviewManager = ReviewManagerFactory.create(act);
+                reviewManager.requestReviewFlow().addOnCompleteListener(t -> captureResult(t));
             }
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(act);
-            d5.c_2 finalModule = module;
+            ReviewManager finalReviewManager = reviewManager;
             builder.setTitle(R.string.end_game).setMessage(msg)
-                   .setNeutralButton(android.R.string.ok, (d, i) -> onEndGameOk(finalModule, act, d, i));
+                   .setNeutralButton(android.R.string.ok, (d, i) -> onEndGameOk(finalReviewManager, act, d, i));
             builder.show();
         }
         catch (Exception ignored)

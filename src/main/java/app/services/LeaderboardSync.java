@@ -11,15 +11,14 @@ import androidx.preference.PreferenceManager;
 import com.ixteto.scopa.R;
 import com.ixteto.scopa.main.MainActivity;
 
-import games.AuthResult;
-import games.DataResult;
-import games.GamesClients;
-import games.LeaderboardService;
+import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.AuthenticationResult;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
 
-import scores.PlayerScore;
-
-import tasks.PendingTask;
-import tasks.ResultListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 public abstract class LeaderboardSync {
     /**
@@ -34,21 +33,21 @@ public abstract class LeaderboardSync {
             signedIn = false;
             return;
         }
-        GamesClients.signInService(activity).fetchAuthentication().addCompleteListener(LeaderboardSync::updateSignedIn);
+        PlayGames.getGamesSignInClient(activity).isAuthenticated().addOnCompleteListener(LeaderboardSync::updateSignedIn);
     }
 
     public static void incrementAchievement(FragmentActivity activity, int achievement) {
         final String achievementId = activity.getString(achievement);
-        GamesClients.achievementService(activity).increment(achievementId, 1);
+        PlayGames.getAchievementsClient(activity).increment(achievementId, 1);
     }
 
-    private static void updateSignedIn(PendingTask<AuthResult> task) {
+    private static void updateSignedIn(Task<AuthenticationResult> task) {
         // Both a failed task and an unauthenticated result count as signed out.
-        signedIn = task.succeeded() && task.getResult().isAuthenticated();
+        signedIn = task.isSuccessful() && task.getResult().isAuthenticated();
     }
 
-    private static void onSignInResult(FragmentActivity activity, PendingTask<AuthResult> task) {
-        signedIn = task.succeeded() && task.getResult().isAuthenticated();
+    private static void onSignInResult(FragmentActivity activity, Task<AuthenticationResult> task) {
+        signedIn = task.isSuccessful() && task.getResult().isAuthenticated();
         if (signedIn) {
             // Scores are pulled only after a successful sign-in, never after a failed one.
             syncLeaderboards(activity);
@@ -75,15 +74,15 @@ public abstract class LeaderboardSync {
         prefs.edit().putLong("lastSyncLdr", now).apply();
 
         Resources resources = activity.getResources();
-        LeaderboardService client = GamesClients.leaderboardService(activity);
+        LeaderboardsClient client = PlayGames.getLeaderboardsClient(activity);
 
         // Each difficulty leaderboard feeds its own preference key: easy to dkl1, medium to dkl2,
         // difficult to dkl3.
-        client.loadPlayerScore(resources.getString(R.string.leaderboard_easy), 2, 0)
-                .addSuccessListener(new ResultListener<DataResult<PlayerScore>>() {
+        client.loadCurrentPlayerLeaderboardScore(resources.getString(R.string.leaderboard_easy), 2, 0)
+                .addOnSuccessListener(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onResult(DataResult<PlayerScore> data) {
-                        PlayerScore ldr = data.getData();
+                    public void onSuccess(AnnotatedData<LeaderboardScore> data) {
+                        LeaderboardScore ldr = data.get();
                         if (ldr != null) {
                             long score = ldr.getRawScore();
                             // The stored value is only ever raised; a lower remote score leaves
@@ -95,11 +94,11 @@ public abstract class LeaderboardSync {
                     }
                 });
 
-        client.loadPlayerScore(resources.getString(R.string.leaderboard_medium), 2, 0)
-                .addSuccessListener(new ResultListener<DataResult<PlayerScore>>() {
+        client.loadCurrentPlayerLeaderboardScore(resources.getString(R.string.leaderboard_medium), 2, 0)
+                .addOnSuccessListener(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onResult(DataResult<PlayerScore> data) {
-                        PlayerScore ldr = data.getData();
+                    public void onSuccess(AnnotatedData<LeaderboardScore> data) {
+                        LeaderboardScore ldr = data.get();
                         if (ldr != null) {
                             long score = ldr.getRawScore();
                             if (score > prefs.getInt("dkl2", 0)) {
@@ -109,11 +108,11 @@ public abstract class LeaderboardSync {
                     }
                 });
 
-        client.loadPlayerScore(resources.getString(R.string.leaderboard_difficult), 2, 0)
-                .addSuccessListener(new ResultListener<DataResult<PlayerScore>>() {
+        client.loadCurrentPlayerLeaderboardScore(resources.getString(R.string.leaderboard_difficult), 2, 0)
+                .addOnSuccessListener(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                     @Override
-                    public void onResult(DataResult<PlayerScore> data) {
-                        PlayerScore ldr = data.getData();
+                    public void onSuccess(AnnotatedData<LeaderboardScore> data) {
+                        LeaderboardScore ldr = data.get();
                         if (ldr != null) {
                             long score = ldr.getRawScore();
                             if (score > prefs.getInt("dkl3", 0)) {
@@ -130,7 +129,7 @@ public abstract class LeaderboardSync {
             signedIn = false;
             return;
         }
-        GamesClients.signInService(activity).fetchAuthentication().addCompleteListener(task -> onSignInResult(activity, task));
+        PlayGames.getGamesSignInClient(activity).isAuthenticated().addOnCompleteListener(task -> onSignInResult(activity, task));
     }
 
     public static void showAchievements(Fragment fragment) {
@@ -153,11 +152,11 @@ public abstract class LeaderboardSync {
         }
 
         try {
-            GamesClients.achievementService(activity)
+            PlayGames.getAchievementsClient(activity)
                     .getAchievementsIntent()
-                    .addSuccessListener(new ResultListener<Intent>() {
+                    .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
-                        public void onResult(Intent intent) {
+                        public void onSuccess(Intent intent) {
                             try {
                                 // The listener runs later, so the fragment and activity are
                                 // checked again before the intent is launched.
@@ -194,11 +193,11 @@ public abstract class LeaderboardSync {
             return;
         }
 
-        GamesClients.leaderboardService(activity)
-                .getLeaderboardsIntent()
-                .addSuccessListener(new ResultListener<Intent>() {
+        PlayGames.getLeaderboardsClient(activity)
+                .getAllLeaderboardsIntent()
+                .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
-                    public void onResult(Intent intent) {
+                    public void onSuccess(Intent intent) {
                         try {
                             if (activity.getSupportFragmentManager().isStateSaved() || activity.isDestroyed()
                                     || fragment.isStateSaved() || fragment.isDetached()
@@ -216,13 +215,13 @@ public abstract class LeaderboardSync {
 
     public static void submitScore(FragmentActivity activity, int ldr, long score) {
         final String lid = activity.getString(ldr);
-        GamesClients.leaderboardService(activity)
+        PlayGames.getLeaderboardsClient(activity)
                 .submitScore(lid, score);
     }
 
     public static void unlockAchievement(FragmentActivity activity, int a) {
         final String aid = activity.getString(a);
-        GamesClients.achievementService(activity).unlock(aid);
+        PlayGames.getAchievementsClient(activity).unlock(aid);
     }
 
     public static boolean isSignedIn() {

@@ -23,13 +23,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.ixteto.scopa.R;
 import com.ixteto.scopa.main.MainActivity;
 
-import d5.c_2;
 import game.GameLoop;
-import games.GamesClients;
-import games.LeaderboardService;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.LeaderboardsClient;
 import stats.GameStats;
 
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +51,11 @@ public class PlayGamesTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private ActivityController<MainActivity> controller;
 
+    /** The stand-in's player and scores are static: none is left for the next test class. */
     @Before
+    @After
     public void reset() {
-        GamesClients.reset();
-        c_2.reset();
+        PlayGames.reset();
     }
 
     private MainActivity start() {
@@ -84,8 +85,9 @@ public class PlayGamesTest {
         button.performClick();
         Intent signIn = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, signIn.getAction());
-        GamesClients.signIn("player");   // the player picks an account
+        PlayGames.signIn("player");   // the player picks an account
         shadowOf(a).receiveResult(signIn, Activity.RESULT_OK, null);
+        Idle.drain();
         assertTrue(LeaderboardSync.isSignedIn());
         controller.pause().resume();
         Idle.drain();
@@ -97,15 +99,15 @@ public class PlayGamesTest {
         MainActivity a = start();
         a.findViewById(R.id.sign_in_button).performClick();
         Intent signIn = shadowOf(a).getNextStartedActivityForResult().intent;
-        GamesClients.signIn("player");
+        PlayGames.signIn("player");
         shadowOf(a).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         assertFalse(LeaderboardSync.isSignedIn());
     }
 
     @Test
     public void startupRaisesStoredScoresFromLeaderboards() {
-        GamesClients.signIn("player");
-        LeaderboardService boards = GamesClients.leaderboardService(null);
+        PlayGames.signIn("player");
+        LeaderboardsClient boards = PlayGames.getLeaderboardsClient(null);
         boards.submitScore(id(R.string.leaderboard_easy), 40);
         boards.submitScore(id(R.string.leaderboard_medium), 5);
         boards.submitScore(id(R.string.leaderboard_difficult), 70);
@@ -119,14 +121,14 @@ public class PlayGamesTest {
 
     @Test
     public void startupSyncsOnlySignedInAndEveryThreeDays() {
-        GamesClients.signIn("player");
-        GamesClients.leaderboardService(null).submitScore(id(R.string.leaderboard_easy), 40);
-        GamesClients.signOut();
+        PlayGames.signIn("player");
+        PlayGames.getLeaderboardsClient(null).submitScore(id(R.string.leaderboard_easy), 40);
+        PlayGames.signOut();
         start();   // signed out: no sync
         assertFalse(LeaderboardSync.isSignedIn());
         assertFalse(prefs().contains("lastSyncLdr"));
 
-        GamesClients.signIn("player");
+        PlayGames.signIn("player");
         long twoDaysAgo = System.currentTimeMillis() - 2 * DAY;
         prefs().edit().putLong("lastSyncLdr", twoDaysAgo).apply();
         start();
@@ -149,13 +151,13 @@ public class PlayGamesTest {
         a.findViewById(R.id.imageButtonLeaderboards).performClick();
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, startedAction(a));
 
-        GamesClients.signIn("player");
+        PlayGames.signIn("player");
         controller.pause().resume();   // the home screen checks the sign-in again
         Idle.drain();
         FragmentManager.enableDebugLogging(true);   // logs each result a fragment receives
         try {
-            assertScreen(a, R.id.imageButtonAchievements, GamesClients.ACTION_SHOW_ACHIEVEMENTS, 690);
-            assertScreen(a, R.id.imageButtonLeaderboards, GamesClients.ACTION_SHOW_LEADERBOARDS, 676);
+            assertScreen(a, R.id.imageButtonAchievements, PlayGames.ACTION_SHOW_ACHIEVEMENTS, 690);
+            assertScreen(a, R.id.imageButtonLeaderboards, PlayGames.ACTION_SHOW_LEADERBOARDS, 676);
         } finally {
             FragmentManager.enableDebugLogging(false);
         }
@@ -164,6 +166,7 @@ public class PlayGamesTest {
     /** The button opens the screen; its result reaches the home fragment with the request code. */
     private static void assertScreen(MainActivity a, int button, String action, int requestCode) {
         a.findViewById(button).performClick();
+        Idle.drain();
         IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(action, started.intent.getAction());
         ShadowLog.clear();
@@ -209,71 +212,65 @@ public class PlayGamesTest {
     // Card 16 is the seven of coins: most cards, most coins and the settebello make 3 points.
     @Test
     public void roundsAndWonMatchReachLeaderboardsAndAchievements() throws Exception {
-        GamesClients.signIn("player");
+        PlayGames.signIn("player");
         MainActivity a = start();
         GameLoop loop = Match.play(a);
         String level = id(R.string.leaderboard_difficult);   // the default level
         endRound(a, loop, 0, 0, 16);
-        assertEquals(Long.valueOf(3), GamesClients.getBestScore(level));
-        assertEquals(1, GamesClients.getUnlockRequests(id(R.string.achievement_first_match)));
-        assertEquals(1, GamesClients.getSteps(id(R.string.achievement_50_matches)));
-        assertNull(GamesClients.getBestScore(id(R.string.leaderboard_victories)));
+        assertEquals(Long.valueOf(3), PlayGames.getBestScore(level));
+        assertEquals(1, PlayGames.getUnlockRequests(id(R.string.achievement_first_match)));
+        assertEquals(1, PlayGames.getSteps(id(R.string.achievement_50_matches)));
+        assertNull(PlayGames.getBestScore(id(R.string.leaderboard_victories)));
 
         endRound(a, loop, 0, 10, 16);   // 13 of 11 points: the match is won
-        assertEquals(Long.valueOf(6), GamesClients.getBestScore(level));
-        assertEquals(1, GamesClients.getUnlockRequests(id(R.string.achievement_first_match)));
-        assertEquals(2, GamesClients.getSteps(id(R.string.achievement_50_matches)));
+        assertEquals(Long.valueOf(6), PlayGames.getBestScore(level));
+        assertEquals(1, PlayGames.getUnlockRequests(id(R.string.achievement_first_match)));
+        assertEquals(2, PlayGames.getSteps(id(R.string.achievement_50_matches)));
         assertEquals(Long.valueOf(GameStats.getInstance(a).getVictories()),
-                GamesClients.getBestScore(id(R.string.leaderboard_victories)));
-        assertEquals(1, GamesClients.getUnlockRequests(id(R.string.achievement_first_victory)));
-        assertEquals(1, GamesClients.getSteps(id(R.string.achievement_10_victories)));
-        assertEquals(1, GamesClients.getSteps(id(R.string.achievement_100_victories)));
+                PlayGames.getBestScore(id(R.string.leaderboard_victories)));
+        assertEquals(1, PlayGames.getUnlockRequests(id(R.string.achievement_first_victory)));
+        assertEquals(1, PlayGames.getSteps(id(R.string.achievement_10_victories)));
+        assertEquals(1, PlayGames.getSteps(id(R.string.achievement_100_victories)));
     }
 
     @Test
     public void gameEndSubmitsOnlyWhenSignedInPositiveAndFirstTimesOnce() throws Exception {
         MainActivity a = start();   // signed out
-        GamesClients.signIn("player");   // Play Games has a player, the app has not checked yet
+        PlayGames.signIn("player");   // Play Games has a player, the app has not checked yet
         endRound(a, Match.play(a), 0, 10, 16);   // a won match
-        assertEquals(0, GamesClients.getUnlockRequests(id(R.string.achievement_first_match)));
-        assertNull(GamesClients.getBestScore(id(R.string.leaderboard_difficult)));
-        assertNull(GamesClients.getBestScore(id(R.string.leaderboard_victories)));
+        assertEquals(0, PlayGames.getUnlockRequests(id(R.string.achievement_first_match)));
+        assertNull(PlayGames.getBestScore(id(R.string.leaderboard_difficult)));
+        assertNull(PlayGames.getBestScore(id(R.string.leaderboard_victories)));
 
         prefs().edit().putInt("dkl3", 0).apply();   // no points yet on this level
         GameLoop loop = Match.play(a);   // back home, the app has seen the player
         endRound(a, loop, 2, 0, 16);   // the opponent took the card: nothing to submit for you
-        assertNull(GamesClients.getBestScore(id(R.string.leaderboard_difficult)));
-        assertEquals(1, GamesClients.getUnlockRequests(id(R.string.achievement_first_match)));
+        assertNull(PlayGames.getBestScore(id(R.string.leaderboard_difficult)));
+        assertEquals(1, PlayGames.getUnlockRequests(id(R.string.achievement_first_match)));
         endRound(a, loop, 0, 10, 16);
         endRound(a, Match.play(a), 0, 10, 16);   // a second won match
-        assertEquals(1, GamesClients.getUnlockRequests(id(R.string.achievement_first_match)));
-        assertEquals(1, GamesClients.getUnlockRequests(id(R.string.achievement_first_victory)));
-        assertEquals(2, GamesClients.getSteps(id(R.string.achievement_10_victories)));
+        assertEquals(1, PlayGames.getUnlockRequests(id(R.string.achievement_first_match)));
+        assertEquals(1, PlayGames.getUnlockRequests(id(R.string.achievement_first_victory)));
+        assertEquals(2, PlayGames.getSteps(id(R.string.achievement_10_victories)));
+    }
+
+    /** Play In-App Review logs each request of the review flow under its own tag. */
+    private static boolean reviewRequested() {
+        return ShadowLog.getLogsForTag("PlayCore").stream().anyMatch(l -> l.msg.contains("requestInAppReview"));
     }
 
     @Test
-    public void wonMatchRequestsReviewAndOkLaunchesIt() throws Exception {
+    public void onlyAWonMatchRequestsAReview() throws Exception {
         MainActivity a = start();
         GameLoop loop = Match.play(a);
         endRound(a, loop, 0, 0, 16);   // a round, the match goes on
-        assertEquals(0, c_2.getRequestCount());
-        endRound(a, loop, 0, 10, 16);
-        assertEquals(1, c_2.getRequestCount());
-        clickEndDialogOk();
-        assertEquals(1, c_2.getLaunchCount());
-    }
-
-    @Test
-    public void reviewNeedsAWinAndASucceededRequest() throws Exception {
-        MainActivity a = start();
-        GameLoop loop = Match.play(a);
         endRound(a, loop, 2, 10, 16);   // the opponent wins the match
-        assertEquals(0, c_2.getRequestCount());
+        assertFalse(reviewRequested());
         clickEndDialogOk();
-        c_2.setRequestSucceeds(false);
         endRound(a, Match.play(a), 0, 10, 16);
-        assertEquals(1, c_2.getRequestCount());
+        assertTrue(reviewRequested());
+        // No Play Store here, so the request fails and OK launches no review
         clickEndDialogOk();
-        assertEquals(0, c_2.getLaunchCount());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -23,8 +23,9 @@ import com.ixteto.scopa.settings.ScopaPreferencesActivity;
 import java.util.Arrays;
 
 import game.GameFragment;
-import games.GamesClients;
+import com.google.android.gms.games.PlayGames;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,19 +74,25 @@ public class HomeScreenTest {
         return ((TextView) view).getText().toString();
     }
 
+    /** The Play Games stand-in's player is static: none is left for the next test class. */
+    @After
+    public void signOut() {
+        PlayGames.reset();
+    }
+
     @Test
     public void homeButtonsSummaryAndAppCard() {
-        GamesClients.reset();
-        GamesClients.signIn("player");
+        PlayGames.reset();
+        PlayGames.signIn("player");
         MainActivity activity = launch();
 
         assertEquals("2 players - Difficult - Fast - Victory at 11", text(activity.findViewById(R.id.textViewGamePreferences)));
 
         // Signed in: no sign-in button, and the Play Games screens open
         assertEquals(View.GONE, activity.findViewById(R.id.sign_in_button).getVisibility());
-        assertEquals(GamesClients.ACTION_SHOW_ACHIEVEMENTS,
+        assertEquals(PlayGames.ACTION_SHOW_ACHIEVEMENTS,
                 click(activity, activity.findViewById(R.id.imageButtonAchievements)).getAction());
-        assertEquals(GamesClients.ACTION_SHOW_LEADERBOARDS,
+        assertEquals(PlayGames.ACTION_SHOW_LEADERBOARDS,
                 click(activity, activity.findViewById(R.id.imageButtonLeaderboards)).getAction());
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, click(activity, activity.findViewById(R.id.sign_in_button)).getAction());
         assertEquals(ScopaPreferencesActivity.class.getName(),

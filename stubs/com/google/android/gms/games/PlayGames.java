@@ -1,20 +1,20 @@
-// Stand-in for Play Games Services v2 (com.google.android.gms.games.PlayGames and its clients):
-// nothing is sent anywhere. It keeps real state in this process: the signed-in player (signed out
-// until a test's own call to signIn), and per player the best score submitted to each leaderboard,
-// the unlocked achievements and the steps added to each incremental achievement. The services
-// answer from that state; their tasks are complete at once (see tasks.PendingTask). Signed out,
-// submits, unlocks and increments are dropped and loads and screen intents fail, as Play's do.
-package games;
+// Stand-in for Play Games Services v2 (PlayGames and its clients): nothing is sent anywhere. It
+// keeps real state in this process: the signed-in player (signed out until a test's own call to
+// signIn), and per player the best score submitted to each leaderboard, the unlocked achievements
+// and the steps added to each incremental achievement. The clients answer from that state; their
+// tasks (Play services' own) are complete when made. Signed out, submits, unlocks and increments
+// are dropped and loads and screen intents fail, as Play's do.
+package com.google.android.gms.games;
 
 import android.app.Activity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class GamesClients {
+public final class PlayGames {
     /** Action of the intent that getAchievementsIntent gives. */
     public static final String ACTION_SHOW_ACHIEVEMENTS = "stubs.games.SHOW_ACHIEVEMENTS";
-    /** Action of the intent that getLeaderboardsIntent gives. */
+    /** Action of the intent that getAllLeaderboardsIntent gives. */
     public static final String ACTION_SHOW_LEADERBOARDS = "stubs.games.SHOW_LEADERBOARDS";
 
     private static final class PlayerData {
@@ -26,18 +26,18 @@ public final class GamesClients {
     private static final Map<String, PlayerData> players = new HashMap<>();
     private static String currentPlayer;
 
-    private GamesClients() {}
+    private PlayGames() {}
 
-    public static SignInService signInService(Activity activity) {
-        return new SignInService();
+    public static GamesSignInClient getGamesSignInClient(Activity activity) {
+        return new GamesSignInClient();
     }
 
-    public static AchievementService achievementService(Activity activity) {
-        return new AchievementService();
+    public static AchievementsClient getAchievementsClient(Activity activity) {
+        return new AchievementsClient();
     }
 
-    public static LeaderboardService leaderboardService(Activity activity) {
-        return new LeaderboardService();
+    public static LeaderboardsClient getLeaderboardsClient(Activity activity) {
+        return new LeaderboardsClient();
     }
 
     // ---- for tests: the player's side of Play Games -------------------------------------------
@@ -85,7 +85,7 @@ public final class GamesClients {
         return n == null ? 0 : n;
     }
 
-    // ---- used by the services -----------------------------------------------------------------
+    // ---- used by the clients ------------------------------------------------------------------
 
     private static PlayerData current() {
         if (currentPlayer == null) {

@@ -1,0 +1,15 @@
+// Stand-in for Play Games' LeaderboardScore: the signed-in player's stored score on one
+// leaderboard.
+package com.google.android.gms.games.leaderboard;
+
+public final class LeaderboardScore {
+    private final long rawScore;
+
+    public LeaderboardScore(long rawScore) {
+        this.rawScore = rawScore;
+    }
+
+    public long getRawScore() {
+        return rawScore;
+    }
+}
