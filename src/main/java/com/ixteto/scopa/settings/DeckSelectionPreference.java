@@ -51,7 +51,7 @@ public class DeckSelectionPreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        ImageView imgView = (ImageView) holder.itemView.findViewById(R.id.preferences_img_imgview);
+        ImageView imgView = holder.itemView.findViewById(R.id.preferences_img_imgview);
         if (imgView != null) {
             final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
             // A stored index outside deckIcons, whether negative or past the end, falls back to
@@ -71,7 +71,7 @@ public class DeckSelectionPreference extends Preference {
 
         // The deck is chosen in a separate activity launched through the owning fragment
         SettingsFragment fragment = fragmentRef.get();
-        // Launches only while the fragment is still referenced and fragment.B0() is false.
+        // Launches only while the fragment is still referenced and fragment.isStateSaved() is false.
         if (fragment != null && !fragment.isStateSaved()) {
             Intent it = new Intent(context, CardDeckSelectionActivity.class);
             fragment.deckSelectionLauncher.launch(it);

@@ -26,8 +26,8 @@ class ImageChoiceAdapter extends ArrayAdapter {
         // drawableIds is indexed by position, so it must be at least as long as the string array.
         textView.setCompoundDrawablesWithIntrinsicBounds(drawableIds[position], 0, 0, 0);
         // 12dp converted to pixels for this screen, e.g. 24px at density 2.0 or 36px at 3.0.
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getContext().getResources().getDisplayMetrics());
-        textView.setCompoundDrawablePadding(dp);
+        int paddingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getContext().getResources().getDisplayMetrics());
+        textView.setCompoundDrawablePadding(paddingPx);
         return view;
     }
 }

@@ -95,7 +95,7 @@ public class ImgPreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        ImageView imgView = (ImageView) holder.itemView.findViewById(R.id.preferences_img_imgview);
+        ImageView imgView = holder.itemView.findViewById(R.id.preferences_img_imgview);
         if (imgView != null) {
             final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
             int val = sp.getInt(getKey(), 0);

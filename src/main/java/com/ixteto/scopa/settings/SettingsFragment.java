@@ -32,7 +32,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     // Refreshes the summaries and the list once the deck selection activity returns
     final ActivityResultLauncher<Intent> deckSelectionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> {
         Context context = getContext();
-        // Summaries are refreshed only when J() returns non-null.
+        // Summaries are refreshed only when getContext() returns non-null.
         if (context != null) {
             // A deck picked there (RESULT_OK) was stored while this screen was paused and its
             // listener unregistered, so the change is handled here, advice dialog included.
@@ -44,8 +44,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         // Rebinding all rows makes the deck row reread the stored index and show the new icon. A
         // null list or adapter is caught and logged.
         try {
-            RecyclerView rs = getListView();
-            RecyclerView.Adapter<?> adapter = rs.getAdapter();
+            RecyclerView.Adapter<?> adapter = getListView().getAdapter();
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +59,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     static SettingsFragment newInstance(String id) {
         SettingsFragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
-        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", id);
+        args.putString(ARG_PREFERENCE_ROOT, id);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,15 +76,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     private void updateSummaries(SharedPreferences sp) {
         GameState gameState = GameState.instance;
         try {
-            Preference dif = findPreference("pref_speed_s");
-            if (dif != null) {
+            Preference speedPref = findPreference("pref_speed_s");
+            if (speedPref != null) {
                 // Order must match the speed values: 0 slow, 1 fast, 2 fastest.
                 int[] speedsArray =  new int[] {
                         R.string.settings_slow,
                         R.string.settings_fast,
                         R.string.settings_fastest,
                 };
-                dif.setSummary(speedsArray[gameState.speed]);
+                speedPref.setSummary(speedsArray[gameState.speed]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,14 +92,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 
         try {
-            Preference ply = findPreference("pref_first_player_s");
-            if (ply != null) {
+            Preference firstPlayerPref = findPreference("pref_first_player_s");
+            if (firstPlayerPref != null) {
                 // Order must match firstPlayer: 0 you, 1 casual.
                 int[] firstPlayerArray =  new int[] {
                         R.string.first_player_you,
                         R.string.first_player_casual
                 };
-                ply.setSummary(firstPlayerArray[gameState.firstPlayer]);
+                firstPlayerPref.setSummary(firstPlayerArray[gameState.firstPlayer]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,53 +107,53 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 
         try {
-            Preference lnm = findPreference("pref_level_s");
-            if (lnm != null) {
+            Preference levelPref = findPreference("pref_level_s");
+            if (levelPref != null) {
                 // Order must match getLevel(): 0 easy, 1 medium, 2 difficult.
                 int[] levelArray = new int[]{
                         R.string.level_easy,
                         R.string.level_medium,
                         R.string.level_difficult
                 };
-                lnm.setSummary(levelArray[gameState.getLevel()]);
+                levelPref.setSummary(levelArray[gameState.getLevel()]);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        Preference lnp = findPreference("pref_num_players");
-        if (lnp != null) {
+        Preference playersPref = findPreference("pref_num_players");
+        if (playersPref != null) {
             // Player counts other than 2, 3 or 4 leave the summary as it was.
             switch (gameState.countActivePlayers()) {
                 case 2:
-                    lnp.setSummary(getString(R.string.settings2player));
+                    playersPref.setSummary(getString(R.string.settings2player));
                     break;
 
                 case 3:
-                    lnp.setSummary(getString(R.string.settings3player));
+                    playersPref.setSummary(getString(R.string.settings3player));
                     break;
 
                 case 4:
-                    lnp.setSummary(getString(R.string.settings4player));
+                    playersPref.setSummary(getString(R.string.settings4player));
                     break;
             }
         }
-        Preference lpt = findPreference("pref_point_win_s");
-        if (lpt != null) {
+        Preference pointsPref = findPreference("pref_point_win_s");
+        if (pointsPref != null) {
             // Reads the int copy, default 11, that onSharedPreferenceChanged writes whenever
             // "pref_point_win_s" changes.
             String pointsStr = getString(R.string.settings_victory_at) + " " + sp.getInt("pref_point_win_i", 11);
-            lpt.setSummary(pointsStr);
+            pointsPref.setSummary(pointsStr);
         }
 
 
        try {
-            Preference prd = findPreference("pref_deck");
-            if (prd != null) {
+            Preference deckPref = findPreference("pref_deck");
+            if (deckPref != null) {
                 // Order must match the deck indices stored in "pref_deck". Index 2 (French) and 4
                 // (Lombarde) are also checked in onSharedPreferenceChanged.
-                int[] strs = new int[] {
+                int[] deckNames = new int[] {
                         R.string.settings_deck_neapolitan,
                         R.string.settings_deck_spanish,
                         R.string.settings_deck_french,
@@ -167,7 +166,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         R.string.settings_deck_trevisane,
                         R.string.settings_deck_frencha10,
                 };
-                prd.setSummary(strs[sp.getInt("pref_deck", 0)]);
+                deckPref.setSummary(deckNames[sp.getInt("pref_deck", 0)]);
             }
 
        } catch (Exception e){
@@ -175,8 +174,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
        }
 
        try {
-            Preference ptb = findPreference("pref_tablebg");
-            if (ptb != null) {
+            Preference tableBgPref = findPreference("pref_tablebg");
+            if (tableBgPref != null) {
                 int[] colorNames = new int[]{
                         R.string.color_name_green,
                         R.string.color_name_dark_green,
@@ -186,7 +185,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                         R.string.color_name_wood,
                 };
                 // Defaults to index 1, dark green, when nothing is stored.
-                ptb.setSummary(colorNames[sp.getInt("pref_tablebg", 1)]);
+                tableBgPref.setSummary(colorNames[sp.getInt("pref_tablebg", 1)]);
             }
 
          } catch (Exception e) {
@@ -197,33 +196,33 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
       // four as "kp0, kp1, kp2, kp3".
       try{
           StringBuilder sb = new StringBuilder();
-          String kp0Value = sp.getString("kp0", getString(R.string.you));
-          Preference kp = findPreference("kp0");
-          if (kp != null) {
-              kp.setTitle(kp0Value);
+          String player0Name = sp.getString("kp0", getString(R.string.you));
+          Preference namePref = findPreference("kp0");
+          if (namePref != null) {
+              namePref.setTitle(player0Name);
           }
-          sb.append(kp0Value).append(", ");
+          sb.append(player0Name).append(", ");
 
-          String kp1Value = sp.getString("kp1", getString(R.string.player_1));
-          kp = findPreference("kp1");
-          if (kp != null) {
-              kp.setTitle(kp1Value);
+          String player1Name = sp.getString("kp1", getString(R.string.player_1));
+          namePref = findPreference("kp1");
+          if (namePref != null) {
+              namePref.setTitle(player1Name);
           }
-          sb.append(kp1Value).append(", ");
+          sb.append(player1Name).append(", ");
 
-          String kp2Value = sp.getString("kp2", getString(R.string.player_2));
-          kp = findPreference("kp2");
-          if (kp != null) {
-              kp.setTitle(kp2Value);
+          String player2Name = sp.getString("kp2", getString(R.string.player_2));
+          namePref = findPreference("kp2");
+          if (namePref != null) {
+              namePref.setTitle(player2Name);
           }
-          sb.append(kp2Value).append(", ");
+          sb.append(player2Name).append(", ");
 
-          String kp3Value = sp.getString("kp3", getString(R.string.player_3));
-          kp = findPreference("kp3");
-          if (kp != null) {
-              kp.setTitle(kp3Value);
+          String player3Name = sp.getString("kp3", getString(R.string.player_3));
+          namePref = findPreference("kp3");
+          if (namePref != null) {
+              namePref.setTitle(player3Name);
           }
-          sb.append(kp3Value);
+          sb.append(player3Name);
 
           Preference prefName = findPreference("prefnames");
           if (prefName != null) {
@@ -241,7 +240,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onPause() {
         super.onPause();
-        // Must stay paired with the registration in e1(), so this fragment is registered at most
+        // Must stay paired with the registration in onResume(), so this fragment is registered at most
         // once.
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
@@ -253,7 +252,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     }
 
     /**
-     * PreferenceFragmentCompat asks this fragment, not the fragment itself, for
+     * PreferenceFragmentCompat asks getCallbackFragment(), not this fragment itself, for
      * onPreferenceStartScreen; returning this makes the method below handle nested screens.
      */
     @Override

@@ -77,8 +77,8 @@ public class DeckAdapter extends RecyclerView.Adapter<DeckAdapter.DeckViewHolder
         return item.name;
     }
 
-    private static int compareByName(DeckItem card1, DeckItem card2) {
-        return card1.name.compareTo(card2.name);
+    private static int compareByName(DeckItem deck1, DeckItem deck2) {
+        return deck1.name.compareTo(deck2.name);
     }
 
     @Override
