@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK: its log, under the tag "Ads".
+// Stand-in for the Google Mobile Ads SDK: its log, under the tag "Ads" (log at info level, error
+// at error level).
 package adutil;
 
 import android.util.Log;
@@ -8,5 +9,9 @@ public final class AdLogger {
 
     public static void log(String message) {
         Log.i("Ads", message);
+    }
+
+    public static void error(String message, Throwable error) {
+        Log.e("Ads", message, error);
     }
 }

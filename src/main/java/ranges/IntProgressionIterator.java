@@ -5,19 +5,19 @@ import java.util.NoSuchElementException;
 import kotlin.collections.IntIterator;
 
 /**
- * Iterates start, start+step, ... up to the last element o, which is included.
+ * Iterates start, start+step, ... up to the last element finalElement, which is included.
  */
 public final class IntProgressionIterator extends IntIterator {
     // last element of the progression
-    private final int o;
+    private final int finalElement;
     // whether elements remain
-    private boolean p;
+    private boolean hasNext;
     private final int step;
     private int next;
 
     public IntProgressionIterator(final int start, final int end, final int step) {
         this.step = step;
-        this.o = end;
+        this.finalElement = end;
         boolean remaining;
         if (step > 0) {
             remaining = start <= end;
@@ -26,8 +26,8 @@ public final class IntProgressionIterator extends IntIterator {
         }
 
         int next;
-        p = remaining;
-        // An empty progression parks next on o, so the first b() hits the end check and throws
+        hasNext = remaining;
+        // An empty progression parks next on end, so the first nextInt() hits the end check and throws
         // NoSuchElementException.
         if (!remaining) {
             next = end;
@@ -40,11 +40,11 @@ public final class IntProgressionIterator extends IntIterator {
     @Override
     public int nextInt() {
         final int value = this.next;
-        // Stopping on equality with o never steps past the last element, so next cannot overflow.
-        if (value == this.o) {
-            if (!this.p) throw new NoSuchElementException();
+        // Stopping on finalElement never steps past the last element, so next cannot overflow.
+        if (value == this.finalElement) {
+            if (!this.hasNext) throw new NoSuchElementException();
              else {
-                this.p = false;
+                this.hasNext = false;
             }
         } else this.next = value + this.step;
         return value;
@@ -52,6 +52,6 @@ public final class IntProgressionIterator extends IntIterator {
 
     @Override
     public boolean hasNext() {
-        return this.p;
+        return this.hasNext;
     }
 }

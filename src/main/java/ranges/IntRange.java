@@ -8,7 +8,7 @@ public final class IntRange extends IntProgression {
      * Start above end makes this range empty.
      */
     private static final IntRange EMPTY = new IntRange(1, 0);
-    public static final IntRange.Companion Companion = new IntRange.Companion((DefaultConstructorMarker) null);
+    public static final IntRange.Companion Companion = new IntRange.Companion(null);
 
     public boolean equals(Object other) {
         boolean tmp;

@@ -66,16 +66,16 @@ public class IntRangeTest {
 
     @Test
     public void largerSmallerAndDownTo() {
-        assertEquals(7, f_2.a(3, 7));
-        assertEquals(7, f_2.a(7, 3));
-        assertEquals(3, f_2.b(3, 7));
-        assertEquals(3, f_2.b(7, 3));
-        IntProgression down = f_2.d(5, 2);
+        assertEquals(7, Ranges.coerceAtLeast(3, 7));
+        assertEquals(7, Ranges.coerceAtLeast(7, 3));
+        assertEquals(3, Ranges.coerceAtMost(3, 7));
+        assertEquals(3, Ranges.coerceAtMost(7, 3));
+        IntProgression down = Ranges.downTo(5, 2);
         assertEquals(5, down.getFirst());
         assertEquals(2, down.getLast());
         assertEquals(-1, down.getStep());
         assertEquals(Arrays.asList(5, 4, 3, 2),
                 drain(new IntProgressionIterator(down.getFirst(), down.getLast(), down.getStep())));
-        assertTrue(f_2.d(2, 5).isEmpty());
+        assertTrue(Ranges.downTo(2, 5).isEmpty());
     }
 }

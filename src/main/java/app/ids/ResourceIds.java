@@ -1,11 +1,13 @@
 package app.ids;
 
+import com.ixteto.scopa.R;
+
 public abstract class ResourceIds {
     /**
      * Assigned in a static block, so not a compile-time constant; readers fetch it at run time.
      */
-    public final static int resourceId;
+    public final static int mainActivityContent;
     static {
-        resourceId = 2131296825;
+        mainActivityContent = R.id.mainactivitycontent;
     }
 }

@@ -15,7 +15,7 @@ public abstract class LibraryVersionComponent {
         .factory(
             c -> {
               // The extractor runs each time this lambda runs, not when the component is declared.
-              Context context = (Context) c.get(Context.class);
+              Context context = c.get(Context.class);
               String version = versionExtractor.extract(context);
               return LibraryVersion.create(libraryName, version);
             })

@@ -3,13 +3,13 @@
 package com.google.android.gms.internal.ads;
 
 public class c10 {
-    public final t10 a;
-    public final s10 b;
-    public final n00 c;
+    public final t10 step;
+    public final s10 input;
+    public final n00 output;
 
     public c10(t10 step, s10 input, n00 output) {
-        this.a = step;
-        this.b = input;
-        this.c = output;
+        this.step = step;
+        this.input = input;
+        this.output = output;
     }
 }

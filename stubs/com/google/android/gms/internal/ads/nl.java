@@ -6,43 +6,43 @@ package com.google.android.gms.internal.ads;
 import android.os.IInterface;
 
 public class nl {
-    private final Object a = new Object();
-    private c3.d_2 b;
-    private IInterface c;
+    private final Object lock = new Object();
+    private CacheServiceClient client;
+    private IInterface service;
 
-    public nl(c3.d_2 client) {
-        this.b = client;
+    public nl(CacheServiceClient client) {
+        this.client = client;
     }
 
-    static Object e(nl owner) {
-        return owner.a;
+    static Object lock(nl owner) {
+        return owner.lock;
     }
 
-    static c3.d_2 c(nl owner) {
-        return owner.b;
+    static CacheServiceClient client(nl owner) {
+        return owner.client;
     }
 
-    static void k(nl owner, IInterface service) {
-        owner.c = service;
+    static void setService(nl owner, IInterface service) {
+        owner.service = service;
     }
 
     /** Disconnects: forgets the client and the service. */
-    static void h(nl owner) {
-        synchronized (owner.a) {
-            owner.b = null;
-            owner.c = null;
+    static void disconnect(nl owner) {
+        synchronized (owner.lock) {
+            owner.client = null;
+            owner.service = null;
         }
     }
 
-    public c3.d_2 getClient() {
-        synchronized (a) {
-            return b;
+    public CacheServiceClient getClient() {
+        synchronized (lock) {
+            return client;
         }
     }
 
     public IInterface getService() {
-        synchronized (a) {
-            return c;
+        synchronized (lock) {
+            return service;
         }
     }
 
@@ -52,11 +52,11 @@ public class nl {
      */
     public IInterface awaitService(long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
-        synchronized (a) {
+        synchronized (lock) {
             long left;
-            while (c == null && b != null && (left = end - System.currentTimeMillis()) > 0)
-                a.wait(left);
-            return c;
+            while (service == null && client != null && (left = end - System.currentTimeMillis()) > 0)
+                lock.wait(left);
+            return service;
         }
     }
 }

@@ -3,5 +3,5 @@
 package com.google.android.gms.internal.ads;
 
 public interface t10 {
-    void i(s10 input, n00 output);
+    void run(s10 input, n00 output);
 }

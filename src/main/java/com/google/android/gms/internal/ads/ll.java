@@ -3,39 +3,43 @@ package com.google.android.gms.internal.ads;
 import android.os.Bundle;
 import android.os.DeadObjectException;
 
+import com.google.android.gms.common.internal.BaseGmsClient;
+
+import adutil.AdLogger;
+
 final class ll
-        implements c3.d_2.a_2
+        implements BaseGmsClient.BaseConnectionCallbacks
 {
     ll(nl owner) {
-        this.a = owner;
+        this.owner = owner;
     }
 
-    final nl a;
+    final nl owner;
 
     @Override
-    public final void a(int cause) {
+    public final void onConnectionSuspended(int cause) {
         // notifyAll must run while holding this same monitor, or it throws
         // IllegalMonitorStateException.
-        synchronized (nl.e(a)) {
-            nl.k(a, null);
-            nl.e(a).notifyAll();
+        synchronized (nl.lock(owner)) {
+            nl.setService(owner, null);
+            nl.lock(owner).notifyAll();
         }
     }
 
     @Override
-    public final void l0(Bundle connectionHint) {
-        synchronized (nl.e(a)) {
+    public final void onConnected(Bundle connectionHint) {
+        synchronized (nl.lock(owner)) {
             try {
-                if (nl.c(a) != null) {
-                    nl.k(a, nl.c(a).k0());
+                if (nl.client(owner) != null) {
+                    nl.setService(owner, nl.client(owner).getService());
                 }
             } catch (DeadObjectException e) {
-                ve0.e("Unable to obtain a cache service instance.", e);
-                nl.h(a);
+                AdLogger.error("Unable to obtain a cache service instance.", e);
+                nl.disconnect(owner);
             }
             // This runs on both paths, including after the exception, so waiting threads are
             // always woken.
-            nl.e(a).notifyAll();
+            nl.lock(owner).notifyAll();
         }
     }
 }

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 7, job 6: the connection callbacks ll, the delayed step o00 and the builder oo0. */
+/** The connection callbacks ll, the delayed step o00 and the builder oo0. */
 @RunWith(RobolectricTestRunner.class)
 public class AdInternalsTest {
 
@@ -26,9 +26,9 @@ public class AdInternalsTest {
         List<Thread> threads = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             Thread t = new Thread(() -> {
-                synchronized (nl.e(owner)) {
+                synchronized (nl.lock(owner)) {
                     try {
-                        nl.e(owner).wait();
+                        nl.lock(owner).wait();
                     } catch (InterruptedException ignored) {
                     }
                 }
@@ -52,15 +52,15 @@ public class AdInternalsTest {
     @Test
     public void llTakesTheServiceOnConnectAndClearsItOnSuspend() throws Exception {
         IInterface service = Binder::new;
-        nl owner = new nl(new c3.d_2(service));
+        nl owner = new nl(new CacheServiceClient(service));
         ll callbacks = new ll(owner);
         List<Thread> waiting = waiters(owner, 2);
-        callbacks.l0(null);
+        callbacks.onConnected(null);
         assertWoken(waiting);
         assertSame(service, owner.getService());
 
         waiting = waiters(owner, 2);
-        callbacks.a(1);
+        callbacks.onConnectionSuspended(1);
         assertWoken(waiting);
         assertNull(owner.getService());
         assertNotNull(owner.getClient());
@@ -74,9 +74,9 @@ public class AdInternalsTest {
                 return false;
             }
         };
-        nl owner = new nl(new c3.d_2(() -> dead));
+        nl owner = new nl(new CacheServiceClient(() -> dead));
         List<Thread> waiting = waiters(owner, 2);
-        new ll(owner).l0(null);
+        new ll(owner).onConnected(null);
         assertWoken(waiting);
         assertNull(owner.getClient());
         assertNull(owner.getService());
@@ -85,7 +85,7 @@ public class AdInternalsTest {
         assertEquals("Unable to obtain a cache service instance.", log.msg);
 
         nl unconnected = new nl(null);   // no client: nothing to take
-        new ll(unconnected).l0(null);
+        new ll(unconnected).onConnected(null);
         assertNull(unconnected.getService());
     }
 
