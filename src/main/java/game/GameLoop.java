@@ -142,7 +142,7 @@ public class GameLoop implements Runnable
 
         pileRenderer=new SoundPlayer();
         // Held weakly, so the animator does not keep this sound player alive.
-        CardAnimator.callbackRef=new WeakReference<>(pileRenderer);
+        CardAnimator.soundPlayerRef=new WeakReference<>(pileRenderer);
     }
 
     private void setPlayerName(String name)
@@ -258,7 +258,7 @@ public class GameLoop implements Runnable
 
     /**
      * Card sizes are static, so they apply to every card. With large cards, cardHeight is 0.30;
-     * deck 1 then gives hoverHalfWidth 0.30*260/400 = 0.195 and halfWidth 0.0975. If there is no
+     * deck 1 then gives cardWidth 0.30*260/400 = 0.195 and halfWidth 0.0975. If there is no
      * activity, the previous sizes stay.
      */
     private void loadPreferences()
@@ -280,37 +280,37 @@ public class GameLoop implements Runnable
         switch (selectedSet)
         {
         case 1:
-            Card.hoverHalfWidth = Card.cardHeight * 260 / 400;
+            Card.cardWidth = Card.cardHeight * 260 / 400;
             break;
         case 3:
-            Card.hoverHalfWidth = Card.cardHeight * 221 / 400;
+            Card.cardWidth = Card.cardHeight * 221 / 400;
             break;
         case 4:
-            Card.hoverHalfWidth = Card.cardHeight * 204 / 400;
+            Card.cardWidth = Card.cardHeight * 204 / 400;
             break;
         case 5:
-            Card.hoverHalfWidth = Card.cardHeight * 232 / 400;
+            Card.cardWidth = Card.cardHeight * 232 / 400;
             break;
         case 6:
-            Card.hoverHalfWidth = Card.cardHeight * 221 / 400;
+            Card.cardWidth = Card.cardHeight * 221 / 400;
             break;
         case 7:
-            Card.hoverHalfWidth = Card.cardHeight * 246 / 400;
+            Card.cardWidth = Card.cardHeight * 246 / 400;
             break;
         case 8:
-            Card.hoverHalfWidth = Card.cardHeight * 245 / 400;
+            Card.cardWidth = Card.cardHeight * 245 / 400;
             break;
         case 9:
-            Card.hoverHalfWidth = Card.cardHeight * 196 / 400;
+            Card.cardWidth = Card.cardHeight * 196 / 400;
             break;
         case 0:
         case 2:
         default:
-            Card.hoverHalfWidth = Card.cardHeight * 280 / 400;
+            Card.cardWidth = Card.cardHeight * 280 / 400;
             break;
         }
 
-        Card.halfWidth = .5f * Card.hoverHalfWidth;
+        Card.halfWidth = .5f * Card.cardWidth;
     }
 
     private void showNoOpponentDialog()
@@ -402,7 +402,7 @@ public class GameLoop implements Runnable
     private void playCard(CardPlan cardPlan)
     {
         Card card=cardPlan.card;
-        card.background=SceneObject.ObjectState.CARD_ON_TABLE;
+        card.state=SceneObject.ObjectState.CARD_ON_TABLE;
         GameState state=GameState.instance;
         state.deck.insertCard(card);
         ArrayList<Card> groupCaptured=null;
@@ -507,7 +507,7 @@ public class GameLoop implements Runnable
         {
             for (Card card : state.deck.cardQueue)
             {
-                card.background=SceneObject.ObjectState.CARD_BACK;
+                card.state=SceneObject.ObjectState.CARD_BACK;
                 card.enabled=true;
                 tableView.animator.add(card, x, y, card.posZ, 0, dealAnimDuration, SceneObject.ObjectState.CARD_BACK,
                         false);
@@ -541,26 +541,26 @@ public class GameLoop implements Runnable
         for (int i=0; i<4; i++)
         {
             Player p=state.getPlayer(i);
-            // value/weight is the off-screen point where a player's taken cards fly. Seat 0 is
+            // pileX/pileY is the off-screen point where a player's taken cards fly. Seat 0 is
             // below the bottom edge; seats 1, 2 and 3 are above the top edge, at the left, centre
             // and right.
             switch (state.getPlayer(i).position)
             {
             case 0:
-                p.value=GameConfig.scaleX*0.5f-Card.halfWidth;
-                p.weight=-Card.cardHeight-0.1f;
+                p.pileX=GameConfig.scaleX*0.5f-Card.halfWidth;
+                p.pileY=-Card.cardHeight-0.1f;
                 break;
             case 1:
-                p.value=-Card.hoverHalfWidth;
-                p.weight=GameConfig.scaleY+Card.cardHeight+0.1f;
+                p.pileX=-Card.cardWidth;
+                p.pileY=GameConfig.scaleY+Card.cardHeight+0.1f;
                 break;
             case 2:
-                p.value=GameConfig.scaleX*0.5f-Card.halfWidth;
-                p.weight=GameConfig.scaleY+Card.cardHeight+0.1f;
+                p.pileX=GameConfig.scaleX*0.5f-Card.halfWidth;
+                p.pileY=GameConfig.scaleY+Card.cardHeight+0.1f;
                 break;
             case 3:
-                p.value=GameConfig.scaleX;
-                p.weight=GameConfig.scaleY+Card.cardHeight+0.1f;
+                p.pileX=GameConfig.scaleX;
+                p.pileY=GameConfig.scaleY+Card.cardHeight+0.1f;
                 break;
             }
         }
@@ -627,20 +627,20 @@ public class GameLoop implements Runnable
         MainActivity activity=(MainActivity)gameFragment.getActivity();
         if (activity==null) return;
         GameState state=GameState.instance;
-        int maxPairs=0;
+        int maxCoins=0;
         int maxTaken=0;
         int maxScore=0;
         for (int i=0; i<4; i++)
         {
             Player player=state.getPlayer(i);
             player.updateCounts(activity);
-            maxPairs=Math.max(maxPairs, player.pairCount);
+            maxCoins=Math.max(maxCoins, player.coinCount);
             maxTaken=Math.max(maxTaken, player.takenCount);
             maxScore=Math.max(maxScore, player.score);
         }
 
-        int foundPairs=0;
-        int playerFoundPairs=0;
+        int foundCoins=0;
+        int playerFoundCoins=0;
         int foundTaken=0;
         int playerFoundTaken=0;
         int foundScore=0;
@@ -648,10 +648,10 @@ public class GameLoop implements Runnable
         for (int i=0; i<4; i++)
         {
             Player player=state.getPlayer(i);
-            if (maxPairs==player.pairCount)
+            if (maxCoins==player.coinCount)
             {
-                foundPairs++;
-                playerFoundPairs=i;
+                foundCoins++;
+                playerFoundCoins=i;
             }
             if (maxTaken==player.takenCount)
             {
@@ -664,10 +664,10 @@ public class GameLoop implements Runnable
                 playerFoundScore=i;
             }
         }
-        if (foundPairs==1)
+        if (foundCoins==1)
         {
-            Player player=state.getPlayer(playerFoundPairs);
-            player.hasMostPairs=true;
+            Player player=state.getPlayer(playerFoundCoins);
+            player.hasMostCoins=true;
         }
         if (foundTaken==1)
         {
@@ -685,9 +685,9 @@ public class GameLoop implements Runnable
         for (int i=0; i<4; i++)
         {
             Player player=state.getPlayer(i);
-            // Round score is each set flag (I, J, seven, P) plus points. For example, hasFlagI,
-            // hasSeven and 2 points give extra=4, plus one per optional rule that applies.
-            player.extra=(player.hasMostCards ? 1: 0)+(player.hasMostPairs ? 1: 0)+(player.hasSeven ? 1: 0)
+            // Round score is each set flag (cards, coins, seven, best score) plus points. For example,
+            // hasMostCards, hasSeven and 2 points give extra=4, plus one per optional rule that applies.
+            player.extra=(player.hasMostCards ? 1: 0)+(player.hasMostCoins ? 1: 0)+(player.hasSeven ? 1: 0)
                     +(player.hasBestScore ? 1: 0)+player.points;
             if (state.hasRebello&&player.hasTen)
             {
@@ -831,7 +831,7 @@ public class GameLoop implements Runnable
         final int ny=(int)(h/ys);
 
         // With the default deck, 0.182 * 0.26 * 0.1 ≈ 0.0047.
-        final float minDist=Card.hoverHalfWidth*Card.cardHeight*0.1f;
+        final float minDist=Card.cardWidth*Card.cardHeight*0.1f;
         PointF point=new PointF(x, y);
         PointF best=new PointF(0, 0);
         GameState state=GameState.instance;
@@ -856,11 +856,11 @@ public class GameLoop implements Runnable
                 {
                     for (Card card : state.tableCards)
                     {
-                        boolean inter=Math.abs(point.x-card.posX)<Card.hoverHalfWidth&&
+                        boolean inter=Math.abs(point.x-card.posX)<Card.cardWidth&&
                                 Math.abs(point.y-card.posY)<Card.cardHeight;
                         if (inter)
                         {
-                            delta+=(Card.hoverHalfWidth-Math.abs(point.x-card.posX))*(Card.cardHeight
+                            delta+=(Card.cardWidth-Math.abs(point.x-card.posX))*(Card.cardHeight
                                     -Math.abs(point.y-card.posY));
                         }
                     }
@@ -888,7 +888,7 @@ public class GameLoop implements Runnable
      */
     private PointF findRandomFreePoint()
     {
-        final float x=tableLeft+Card.halfWidth+(tableWidth-Card.hoverHalfWidth)*layoutRandom.nextFloat();
+        final float x=tableLeft+Card.halfWidth+(tableWidth-Card.cardWidth)*layoutRandom.nextFloat();
         final float y=tableTop+Card.halfHeight+(tableHeight-Card.cardHeight)*layoutRandom.nextFloat();
         float minY=tableTop+Card.halfHeight+0.05f;
         float minX=tableLeft+Card.halfWidth;
@@ -902,7 +902,7 @@ public class GameLoop implements Runnable
         final int nx=(int)(tableWidth/xs);
         final int ny=(int)(tableHeight/ys);
 
-        final float minDist=Card.hoverHalfWidth*Card.cardHeight*0.05f;
+        final float minDist=Card.cardWidth*Card.cardHeight*0.05f;
         PointF point=new PointF(x, y);
         GameState state=GameState.instance;
         float minVal=Float.MAX_VALUE;
@@ -927,11 +927,11 @@ public class GameLoop implements Runnable
                 {
                     for (Card card : state.tableCards)
                     {
-                        boolean inter=Math.abs(px-card.posX)<Card.hoverHalfWidth&&
+                        boolean inter=Math.abs(px-card.posX)<Card.cardWidth&&
                                 Math.abs(py-card.posY)<Card.cardHeight;
                         if (inter)
                         {
-                            delta+=(Card.hoverHalfWidth-Math.abs(px-card.posX))*(Card.cardHeight
+                            delta+=(Card.cardWidth-Math.abs(px-card.posX))*(Card.cardHeight
                                     -Math.abs(py-card.posY));
                         }
                     }
@@ -992,7 +992,7 @@ public class GameLoop implements Runnable
         {
             xtable=tableLeft+tableWidth/2f-Card.halfWidth-cardSpacing/2f;
             ytable=tableTop+tableHeight/2f-Card.halfHeight+4f*cardSpacing;
-            dx=Card.hoverHalfWidth+cardSpacing;
+            dx=Card.cardWidth+cardSpacing;
             dy=Card.cardHeight+cardSpacing;
             p=0;
 
@@ -1004,7 +1004,7 @@ public class GameLoop implements Runnable
                 long offset=0;
                 for (Card card : state.tableCards)
                 {
-                    card.background=SceneObject.ObjectState.CARD_ON_TABLE;
+                    card.state=SceneObject.ObjectState.CARD_ON_TABLE;
                     card.setRotation(0, 0, 0, 1);
                     tableView.animator.add(card, x, y, z, offset, dealDelay, SceneObject.ObjectState.CARD_ON_TABLE, true);
                     offset+=dealDelay;
@@ -1012,7 +1012,7 @@ public class GameLoop implements Runnable
                     // the table cards are laid out in two rows
                     if (p==1)
                     {
-                        x=tableLeft+tableWidth/2f-Card.hoverHalfWidth/2f-cardSpacing/2f;
+                        x=tableLeft+tableWidth/2f-Card.cardWidth/2f-cardSpacing/2f;
                         y+=dy;
                     }
                     p++;
@@ -1045,7 +1045,7 @@ public class GameLoop implements Runnable
         {
         case 0:
             // Player 0's cards overlap more with large cards: the step is 0.8 of the width.
-            dx=largeCards ?Card.hoverHalfWidth*0.8f-cardSpacing: Card.hoverHalfWidth-cardSpacing;
+            dx=largeCards ?Card.cardWidth*0.8f-cardSpacing: Card.cardWidth-cardSpacing;
             xhand=GameConfig.scaleX*0.5f-dx;
             yhand=1.15f*Card.halfHeight;
             break;
@@ -1341,7 +1341,7 @@ public class GameLoop implements Runnable
             int num=pile.size();
             if (num==1)
             {
-                p.x=card.posX+Card.hoverHalfWidth*0.75f;
+                p.x=card.posX+Card.cardWidth*0.75f;
                 p.y=card.posY-Card.cardHeight*0.2f;
             }
             else
@@ -1490,7 +1490,7 @@ public class GameLoop implements Runnable
             state.deck.insertCard(card);
             if (y!=card.posY)
             {
-                tableView.animator.add(card, card.posX, y, 0, 0, takeDuration, card.background, false);
+                tableView.animator.add(card, card.posX, y, 0, 0, takeDuration, card.state, false);
             }
         }
         tableView.animator.waitUntilEmpty();
@@ -1498,7 +1498,7 @@ public class GameLoop implements Runnable
         for (Object c : cards)
         {
             Card card=(Card)c;
-            tableView.animator.add(card, who.value, who.weight, 0, 0, moveDuration, SceneObject.ObjectState.CARD_TAKEN,
+            tableView.animator.add(card, who.pileX, who.pileY, 0, 0, moveDuration, SceneObject.ObjectState.CARD_TAKEN,
                     false);
         }
 
@@ -1525,11 +1525,11 @@ public class GameLoop implements Runnable
             handler.post(marker);
 
             tableView.animator.waitUntilEmpty();
-            tableView.renderer.scene.setPosition(GameConfig.scaleX*0.5f, GameConfig.scaleY*0.5f, 0.1f);
-            tableView.renderer.scene.updateMatrix();
-            SceneObject scopaMarker=tableView.renderer.scene;
-            scopaMarker.background=SceneObject.ObjectState.OBJ_VISIBLE;
-            tableView.animator.add(scopaMarker, who.value, who.weight, 0, 0, moveDuration+200,
+            tableView.renderer.scopaMarker.setPosition(GameConfig.scaleX*0.5f, GameConfig.scaleY*0.5f, 0.1f);
+            tableView.renderer.scopaMarker.updateMatrix();
+            SceneObject scopaMarker=tableView.renderer.scopaMarker;
+            scopaMarker.state=SceneObject.ObjectState.OBJ_VISIBLE;
+            tableView.animator.add(scopaMarker, who.pileX, who.pileY, 0, 0, moveDuration+200,
                     SceneObject.ObjectState.OBJ_HIDDEN, false);
 
             if (GameConfig.accessibilityEnabled)

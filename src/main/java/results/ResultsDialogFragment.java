@@ -82,7 +82,7 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
         // Each 0 or 1 serves both as the quantity that picks the plural form and as the formatted
         // number.
         int mostCards = player.hasMostCards ? 1 : 0;
-        int mostPairs = player.hasMostPairs ? 1 : 0;
+        int mostCoins = player.hasMostCoins ? 1 : 0;
         int bestScore = player.hasBestScore ? 1 : 0;
 
         final String template = getString( R.string.results_alert );
@@ -92,8 +92,8 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
         final String text = String.format(Locale.getDefault(), template,
                 player.extra, player.takenCount,
                 res.getQuantityString( R.plurals.n_points_plurals, mostCards, mostCards ),
-                player.pairCount,
-                res.getQuantityString( R.plurals.n_points_plurals, mostPairs, mostPairs ),
+                player.coinCount,
+                res.getQuantityString( R.plurals.n_points_plurals, mostCoins, mostCoins ),
                 player.score,
                 res.getQuantityString( R.plurals.n_points_plurals, bestScore, bestScore ),
                 player.points,
@@ -108,8 +108,8 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
 
         // prepare the layout for the scoped cards
         final int cardHeight = getResources().getDimensionPixelSize( R.dimen.solutions_cards_height );
-        // Width keeps the hoverHalfWidth to baseWidth ratio of the height, truncated toward zero.
-        final int cardWidth = (int) ( cardHeight * Card.hoverHalfWidth / Card.cardHeight );
+        // Width keeps the card's width to height ratio, truncated toward zero.
+        final int cardWidth = (int) ( cardHeight * Card.cardWidth / Card.cardHeight );
         final ViewGroup.MarginLayoutParams scopaImageParams = new LinearLayout.LayoutParams(
                 cardWidth, cardHeight );
 

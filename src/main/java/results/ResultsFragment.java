@@ -52,7 +52,7 @@ public final class ResultsFragment extends AppCompatDialogFragment
     }
 
     /**
-     * updateCounts runs before takenCount, pairCount and points are read. Settebello is always
+     * updateCounts runs before takenCount, coinCount and points are read. Settebello is always
      * added when held; rebello and assobello only when the game enables them, each after a " - "
      * separator.
      */
@@ -63,7 +63,7 @@ public final class ResultsFragment extends AppCompatDialogFragment
 
         // create the text of this row of results
         final StringBuilder sb = new StringBuilder(
-                res.getString( R.string.partial_results_info, player.takenCount, player.pairCount, player.points )
+                res.getString( R.string.partial_results_info, player.takenCount, player.coinCount, player.points )
         );
 
         if ( player.hasSeven )
@@ -107,9 +107,9 @@ public final class ResultsFragment extends AppCompatDialogFragment
 
         // prepare the layout for the scoped cards
         final int cardHeight = getResources().getDimensionPixelSize( R.dimen.solutions_cards_height );
-        // Width keeps the hoverHalfWidth to baseWidth ratio of the height, truncated: a 120 px
+        // Width keeps the card's width to height ratio, truncated: a 120 px
         // height with a ratio of one half gives 60 px.
-        final int cardWidth = (int) ( cardHeight * Card.hoverHalfWidth / Card.cardHeight );
+        final int cardWidth = (int) ( cardHeight * Card.cardWidth / Card.cardHeight );
         // One params object is shared by every card image, so all of them get the same size and
         // margins.
         final ViewGroup.MarginLayoutParams scopaImageParams = new LinearLayout.LayoutParams(

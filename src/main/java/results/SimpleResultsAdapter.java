@@ -75,7 +75,7 @@ class SimpleResultsAdapter extends BaseAdapter
                 // flags count as 1 or 0.
                 final String text = activity.getString( R.string.results_points,
                         player.extra, (player.hasMostCards ? 1 : 0),
-                        (player.hasMostPairs ? 1 : 0), (player.hasSeven ? 1 : 0),
+                        (player.hasMostCoins ? 1 : 0), (player.hasSeven ? 1 : 0),
                         (player.hasBestScore ? 1 : 0), player.points );
                 ( (TextView) convertView.findViewById( R.id.rrstextViewResultsPoints ) )
                         .setText( text );

@@ -97,7 +97,7 @@ public class GameMatchTest {
         assertEquals(40, me.takenCards.size() + cpu.takenCards.size());
         assertTrue(me.hasSeven != cpu.hasSeven);
         for (Player p : new Player[]{me, cpu})
-            assertEquals(p.rank, (p.hasMostCards ? 1 : 0) + (p.hasMostPairs ? 1 : 0) + (p.hasSeven ? 1 : 0)
+            assertEquals(p.rank, (p.hasMostCards ? 1 : 0) + (p.hasMostCoins ? 1 : 0) + (p.hasSeven ? 1 : 0)
                     + (p.hasBestScore ? 1 : 0) + p.points);
         ListView list = results.requireView().findViewById(R.id.listViewResults);
         assertEquals(2, list.getAdapter().getCount());
@@ -265,10 +265,10 @@ public class GameMatchTest {
         assertTrue(s.tableCards.isEmpty());
         assertEquals(points + 1, me.points);
         assertTrue(hasText(activity.getWindow().getDecorView(), me.name + ": " + activity.getString(R.string.scopa)));
-        SceneObject marker = game.gameView.renderer.scene;
-        assertEquals(me.value, marker.posX, 1e-5f);
-        assertEquals(me.weight, marker.posY, 1e-5f);
-        assertEquals(SceneObject.ObjectState.OBJ_HIDDEN, marker.background);
+        SceneObject marker = game.gameView.renderer.scopaMarker;
+        assertEquals(me.pileX, marker.posX, 1e-5f);
+        assertEquals(me.pileY, marker.posY, 1e-5f);
+        assertEquals(SceneObject.ObjectState.OBJ_HIDDEN, marker.state);
     }
 
     /** 6. The turn description names hand and table; the name view's click action plays a card. */
@@ -322,7 +322,7 @@ public class GameMatchTest {
         Thread ender = Match.endRound(loop);
         waitFor("results", () -> dialog("resdialog") != null);
         assertFalse("4 cards each: no most-cards point", me.hasMostCards || cpu.hasMostCards);
-        assertTrue(me.hasMostPairs && !cpu.hasMostPairs);
+        assertTrue(me.hasMostCoins && !cpu.hasMostCoins);
         assertTrue(cpu.hasBestScore && !me.hasBestScore);
         assertEquals(11, me.rank);
         assertEquals(11, cpu.rank);
@@ -487,11 +487,11 @@ public class GameMatchTest {
         la.set(ia, b);
         lb.set(ib, a);
         float x = a.posX, y = a.posY, z = a.posZ;
-        SceneObject.ObjectState state = a.background;
+        SceneObject.ObjectState state = a.state;
         a.setPosition(b.posX, b.posY, b.posZ);
-        a.background = b.background;
+        a.state = b.state;
         b.setPosition(x, y, z);
-        b.background = state;
+        b.state = state;
         a.updateMatrix();
         b.updateMatrix();
     }

@@ -94,9 +94,8 @@ public final class Deck {
 
     final synchronized Card drawCard() {
         synchronized(this.drawPile) {
-            LinkedList pile = this.drawPile;
             // poll returns null once the pile is empty.
-            return (Card)pile.poll();
+            return (Card)this.drawPile.poll();
         }
     }
 
@@ -105,7 +104,7 @@ public final class Deck {
             // Moves the card to the head at the head's z. Queued cards above its old z each drop
             // by 0.01 until the first one that is not; for example, z 0.1 and 0.09 over a card at
             // 0.08 become 0.09 and 0.08, and the card takes 0.1.
-            Card top = (Card)this.cardQueue.peek();
+            Card top = this.cardQueue.peek();
             // A null, or the card already at the head, leaves the queue unchanged.
             if (top != null && card != null && top.cardId != card.cardId) {
                 float topZ = top.posZ;

@@ -204,7 +204,7 @@ public final class GameState {
 
         synchronized(this.tableCards) {
             this.tableCards.add(card);
-            card.background = SceneObject.ObjectState.CARD_ON_TABLE;
+            card.state = SceneObject.ObjectState.CARD_ON_TABLE;
         }
 
         // The played card takes the z of the current queue head and moves to the head.
@@ -409,7 +409,7 @@ public final class GameState {
                 labels.add(card.label);
             }
 
-            tableText = this.formatList((Collection)labels);
+            tableText = this.formatList(labels);
         }
 
         String handText = null;
@@ -422,7 +422,7 @@ public final class GameState {
                 labels.add(card.label);
             }
 
-            handText = this.formatList((Collection)labels);
+            handText = this.formatList(labels);
         }
 
         String description;

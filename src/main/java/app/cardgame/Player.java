@@ -16,7 +16,7 @@ import java.util.LinkedList;
 
 public final class Player
 {
-	private static final String logTag = "n1.f";
+	private static final String logTag = "Player";
 
 	// asso: 16
 	// 2 :12
@@ -40,13 +40,13 @@ public final class Player
 
 	public boolean hasSeven = false;
 	public boolean hasBestScore;
-	public boolean hasMostPairs;
+	public boolean hasMostCoins;
 	public boolean hasMostCards;
 	public boolean hasOne;
 	public boolean hasTen;
 
-	public float weight = 0.0F;
-	public float value  = 0.0F;
+	public float pileY = 0.0F;
+	public float pileX  = 0.0F;
 	public int   type   = 0;
 	public int   position = 0;
 	public int   rank;
@@ -55,14 +55,14 @@ public final class Player
 	
 	public int   run;
 	public int   score;
-	public int   pairCount;
+	public int   coinCount;
 	public int   takenCount;
 		
 	public final CardPlan pickBestGroup( Context context)
 	{
-		int nc;
+		int cardCount;
 		
-		final GameState table = GameState.instance;
+		final GameState state = GameState.instance;
 		
 		// CHOOSE A CARD TO THROW
 		Combo bestCombo = null;
@@ -72,30 +72,30 @@ public final class Player
 		synchronized( cards )
 		{
 			// Level 0 plans only the first card in hand; other levels plan each card held.
-			nc = table.getLevel()==0 ? 1 : cards.size();
+			cardCount = state.getLevel()==0 ? 1 : cards.size();
 			
-			if( nc > 3 )
+			if( cardCount > 3 )
 			{
 				if( context != null )
 				{
-					FirebaseAnalytics.getInstance( context).logEvent("error_a_nc_"+nc, null);
+					FirebaseAnalytics.getInstance( context).logEvent("error_a_nc_"+cardCount, null);
 				}
 				
-				nc = 3;
+				cardCount = 3;
 			}
 			
 			bestComboIndex = -1;
-			cardPlans = new CardPlan[nc];
-			for( int cni=0; cni < nc; cni++)
+			cardPlans = new CardPlan[cardCount];
+			for( int cni=0; cni < cardCount; cni++)
 			{
-				final Card card = (Card) cards.get( cni);
-				final LinkedList comboList = table.findCaptures(card);
+				final Card card = cards.get( cni);
+				final LinkedList comboList = state.findCaptures(card);
 				final CardPlan cardPlan = new CardPlan( card, comboList);
 
 				cardPlans[ cni] = cardPlan;
 			}
 		}
-		for( int cni=0; cni<nc; cni++)
+		for( int cni=0; cni<cardCount; cni++)
 		{
 			final CardPlan cardPlan = cardPlans[cni];
 			for( Object combo: cardPlan.combos)
@@ -113,7 +113,7 @@ public final class Player
 		
 		// Level 0 always plays the first card, and level 1 does too when nothing captures. Higher
 		// levels fall through to the discard rating.
-		if( table.getLevel()==0 || bestComboIndex < 0 && table.getLevel()==1)
+		if( state.getLevel()==0 || bestComboIndex < 0 && state.getLevel()==1)
 		{
 			return cardPlans[ 0];
 		}
@@ -127,17 +127,17 @@ public final class Player
 		final float[] rating = {0, 0, 0};
 		int count = 3;
 		
-		if( nc > 3)
+		if( cardCount > 3)
 		{
-			Log.e( logTag, "ERROR numCards=="+nc);
+			Log.e( logTag, "ERROR numCards=="+cardCount);
 			if( context != null)
 			{
-				FirebaseAnalytics.getInstance( context).logEvent("error_b_nc_"+nc, null);
+				FirebaseAnalytics.getInstance( context).logEvent("error_b_nc_"+cardCount, null);
 			}
 		}
 		else
 		{
-			count = nc;
+			count = cardCount;
 		}
 		
 		for( int cni=0; cni<count; cni++)
@@ -162,7 +162,7 @@ public final class Player
 					{
 						rating[cni] += 0.5F;
 					}
-					else if( val == 10 && table.hasRebello || val == 1 && table.hasAssobello)
+					else if( val == 10 && state.hasRebello || val == 1 && state.hasAssobello)
 					{
 						rating[cni] += 2.0F;
 					}
@@ -185,7 +185,7 @@ public final class Player
 			
 			// small bonus when the card and the table cards add up to at most 10
 			int tableScore = val;
-			final Iterator iterTable = table.tableCards.iterator();
+			final Iterator iterTable = state.tableCards.iterator();
 			while( iterTable.hasNext())
 			{
 				final Card card2 = (Card) iterTable.next();
@@ -215,7 +215,7 @@ public final class Player
 	
 	
 	/**
-	 * Name, position, type, weight, value, rank and extra survive a reset.
+	 * Name, position, type, pileY, pileX, rank and extra survive a reset.
 	 */
 	void reset()
 	{
@@ -231,7 +231,7 @@ public final class Player
 		
 		hasSeven = false;
 		hasBestScore = false;
-		hasMostPairs = false;
+		hasMostCoins = false;
 		hasMostCards = false;
 		hasOne   = false;
 		hasTen   = false;
@@ -239,7 +239,7 @@ public final class Player
 		
 		run = 0;
 		score = 0;
-		pairCount = 0;
+		coinCount = 0;
 		takenCount = 0;
 	}
 
@@ -254,7 +254,7 @@ public final class Player
 		hasTen = false;
 		hasOne = false;
 		hasSeven = false;
-		pairCount = 0;
+		coinCount = 0;
 		score = 0;
 
 		final int[] maxValue = {0, 0, 0, 0};
@@ -268,7 +268,7 @@ public final class Player
 				final Card card = (Card) iter.next();
 				if( card.suit == 1)
 				{
-					pairCount++;
+					coinCount++;
 					
 					if( card.rank == 7)
 					{

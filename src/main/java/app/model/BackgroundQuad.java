@@ -40,14 +40,14 @@ public final class BackgroundQuad {
         GLES20.glUniformMatrix4fv(ShaderProgram.mvpLocation, 1, false, this.mvpMatrix, 0);
         GameRenderer.checkGlError("Background", "glUniformMatrix4fv");
         GLES20.glEnableVertexAttribArray(ShaderProgram.positionLocation);
-        // 5126 is GL_FLOAT; stride 12 bytes is three floats per vertex. positionBuffer is set only
+        // Stride 12 bytes is three floats per vertex. positionBuffer is set only
         // by initVertices, which must run first.
-        GLES20.glVertexAttribPointer(ShaderProgram.positionLocation, 3, 5126, false, 12, this.positionBuffer);
+        GLES20.glVertexAttribPointer(ShaderProgram.positionLocation, 3, GLES20.GL_FLOAT, false, 12, this.positionBuffer);
         GLES20.glEnableVertexAttribArray(ShaderProgram.texCoordLocation);
-        GLES20.glVertexAttribPointer(ShaderProgram.texCoordLocation, 2, 5126, false, 0, this.texCoordBuffer);
-        GLES20.glBindTexture(3553, CardTextures.textureIds[41]);
-        // 5 is GL_TRIANGLE_STRIP: four vertices give two triangles.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glVertexAttribPointer(ShaderProgram.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, CardTextures.textureIds[41]);
+        // A triangle strip of four vertices gives two triangles.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(ShaderProgram.texCoordLocation);
         GLES20.glDisableVertexAttribArray(ShaderProgram.positionLocation);
     }

@@ -15,7 +15,7 @@ public final class Card extends SceneItem implements Comparable {
      * Computed once from the initial sizes: 0.26 and 0.18, making hoverTolerance 0.026.
      */
     public static float cardHeight = halfHeight * 2.0f;
-    public static float hoverHalfWidth = halfWidth * 2.0f;
+    public static float cardWidth = halfWidth * 2.0f;
     private static final float hoverTolerance = cardHeight / 10.0f;
     /**
      * A dragged card released below this y counts as dropped back in the hand: the top edge of
@@ -79,21 +79,21 @@ public final class Card extends SceneItem implements Comparable {
     }
 
     public void draw() {
-        GLES20.glVertexAttribPointer(ShaderProgram.texCoordLocation, 2, 5126, false, 0, TEX_COORDS);
+        GLES20.glVertexAttribPointer(ShaderProgram.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, TEX_COORDS);
         if (this.dragged) {
             // Shadow is drawn before the card so the card covers it.
             GLES20.glUniformMatrix4fv(ShaderProgram.mvpLocation, 1, false, this.shadow.modelMatrix, 0);
-            GLES20.glBindTexture(3553, CardTextures.textureIds[43]);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, CardTextures.textureIds[43]);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         }
         GLES20.glUniformMatrix4fv(ShaderProgram.mvpLocation, 1, false, this.modelMatrix, 0);
         // Face texture only in hand or on the table; every other state uses textureIds[40].
-        if (this.background == ObjectState.CARD_INHAND || this.background == ObjectState.CARD_ON_TABLE) {
-            GLES20.glBindTexture(3553, CardTextures.textureIds[this.cardId]);
+        if (this.state == ObjectState.CARD_INHAND || this.state == ObjectState.CARD_ON_TABLE) {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, CardTextures.textureIds[this.cardId]);
         } else {
-            GLES20.glBindTexture(3553, CardTextures.textureIds[40]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, CardTextures.textureIds[40]);
         }
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 
     public final boolean hasMoved() {

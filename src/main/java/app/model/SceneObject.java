@@ -9,7 +9,7 @@ public abstract class SceneObject {
      * Shared by all instances as scratch space within updateMatrix.
      */
     private static final float[] scratchMatrix = new float[16];
-    public ObjectState background;
+    public ObjectState state;
     final float[] modelMatrix = new float[16];
     private final float[] transformMatrix = new float[16];
     private final float[] rotationMatrix = new float[16];

@@ -14,8 +14,8 @@ public final class TableObject extends SceneItem {
 
     public void draw() {
         GLES20.glUniformMatrix4fv(ShaderProgram.mvpLocation, 1, false, this.modelMatrix, 0);
-        GLES20.glVertexAttribPointer(ShaderProgram.texCoordLocation, 2, 5126, false, 0, TEX_COORDS);
-        GLES20.glBindTexture(3553, CardTextures.textureIds[42]);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glVertexAttribPointer(ShaderProgram.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, TEX_COORDS);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, CardTextures.textureIds[42]);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 }

@@ -22,7 +22,7 @@ public class CardAnimator {
      * Held weakly so the animator does not keep the referent alive; update() casts the referent to
      * SoundPlayer.
      */
-    public static WeakReference callbackRef;
+    public static WeakReference soundPlayerRef;
     private final LinkedList cards;
     private final GLSurfaceView view;
     /**
@@ -63,7 +63,7 @@ public class CardAnimator {
                     if (!data.started) {
                         data.started = true;
                         // At most one sound per tick, however many moves start together.
-                        if (sound || data.flipAtEnd) {
+                        if (sound || data.playSound) {
                             sound = true;
                         }
                         // Marks a flying card dragged so it cannot be clicked; skipped in
@@ -82,12 +82,12 @@ public class CardAnimator {
                     if (interpolation >= 1f) {
                         interpolation = 1f;
                         // Any object, the scopa marker too, ends in its final state.
-                        anim.background = data.finalState;
+                        anim.state = data.finalState;
                         if (anim instanceof Card) {
                             Card card = (Card) anim;
                             // On completion the card takes its final state and becomes clickable
                             // again.
-                            card.background = data.finalState;
+                            card.state = data.finalState;
                             card.dragged = false;
                         }
                         iter.remove();
@@ -108,8 +108,8 @@ public class CardAnimator {
         }
 
         // play sound when a move has started
-        if(sound && (callbackRef!=null)) {
-            Object ref = callbackRef.get();
+        if(sound && (soundPlayerRef!=null)) {
+            Object ref = soundPlayerRef.get();
             if(ref !=null){
                 ((SoundPlayer) ref).playCardShove(view.getContext());
             }
@@ -130,10 +130,10 @@ public class CardAnimator {
             while (iter.hasNext()) {
                 CardMove d = iter.next();
                 SceneObject card = d.card;
-                card.background = d.finalState;
+                card.state = d.finalState;
                 if (card instanceof Card) {
                     Card anim = (Card) card;
-                    anim.background = d.finalState;
+                    anim.state = d.finalState;
                     anim.dragged = false;
                 }
                 card.setRotation(d.endAngle, 0.f, 0.f, 1.f);

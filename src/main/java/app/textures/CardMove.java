@@ -13,7 +13,7 @@ class CardMove {
     final float duration;
     final long startTime;
     boolean started;    // animation is started
-    final boolean flipAtEnd;
+    final boolean playSound;
 
     CardMove(SceneObject sceneObject,
              float endX,
@@ -44,9 +44,9 @@ class CardMove {
         // Absolute wall-clock millis; the animator leaves the move idle until the clock passes it.
         startTime = System.currentTimeMillis() + delay;
 
-        // The sound argument is kept as flipAtEnd; the animator reads it to play a sound when the
+        // The sound argument is kept as playSound; the animator reads it to play a sound when the
         // move starts.
-        flipAtEnd = sound;
+        playSound = sound;
         started = false;
 
     }

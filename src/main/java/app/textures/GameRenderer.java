@@ -26,17 +26,17 @@ import app.cardgame.GameState;
  */
 public final class GameRenderer implements GLSurfaceView.Renderer {
     private final GLSurfaceView view;
-    private final BackgroundQuad table;
+    private final BackgroundQuad background;
     private volatile boolean surfaceReady = false;
-    public final TableObject scene;
+    public final TableObject scopaMarker;
 
     GameRenderer(GLSurfaceView view) {
         this.view = view;
-        table = new BackgroundQuad();
+        background = new BackgroundQuad();
         // hidden pile object
-        scene = new TableObject();
+        scopaMarker = new TableObject();
         // Starts hidden; onSurfaceChanged hides it again and parks it off screen.
-        scene.background= SceneObject.ObjectState.OBJ_HIDDEN;
+        scopaMarker.state= SceneObject.ObjectState.OBJ_HIDDEN;
     }
 
     /**
@@ -56,7 +56,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // in hand nor on table are skipped; returns null when nothing is hit.
         for (Card card : state.deck.allCards) {
             if (card!=null && card.enabled) {
-                if ((card.background == SceneObject.ObjectState.CARD_INHAND || card.background==SceneObject.ObjectState.CARD_ON_TABLE)
+                if ((card.state == SceneObject.ObjectState.CARD_INHAND || card.state==SceneObject.ObjectState.CARD_ON_TABLE)
                         && card.containsPoint(uiX, uiY)) {
                     ret = card;
                     break;
@@ -94,7 +94,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         GLES20.glUseProgram(ShaderProgram.program);
         // Texture will be in texture unit 0
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        table.draw();
+        background.draw();
         // Enable the vertex attribute arrays
         GLES20.glEnableVertexAttribArray(ShaderProgram.positionLocation);
         GLES20.glEnableVertexAttribArray(ShaderProgram.texCoordLocation);
@@ -109,14 +109,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // The last queue entry is drawn first, so earlier entries end on top when depths tie.
             while (iter.hasNext()) {
                 Card card = (Card) iter.next();
-                if(card.background != SceneObject.ObjectState.CARD_TAKEN) {
+                if(card.state != SceneObject.ObjectState.CARD_TAKEN) {
                     card.draw();
                 }
             }
         }
         // the scene object is drawn only when it is not hidden
-        if (scene.background != SceneObject.ObjectState.OBJ_HIDDEN) {
-            scene.draw();
+        if (scopaMarker.state != SceneObject.ObjectState.OBJ_HIDDEN) {
+            scopaMarker.draw();
         }
         GLES20.glDisableVertexAttribArray(ShaderProgram.texCoordLocation);
         GLES20.glDisableVertexAttribArray(ShaderProgram.positionLocation);
@@ -133,13 +133,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
         // into.
         Matrix.orthoM(ShaderProgram.mvpMatrix, 0, 0, GameConfig.scaleX, 0, GameConfig.scaleY, -1, 1);
 
-        table.initVertices();
-        scene.background = SceneObject.ObjectState.OBJ_HIDDEN;
+        background.initVertices();
+        scopaMarker.state = SceneObject.ObjectState.OBJ_HIDDEN;
         // Parks the scene object at 2*scaleX, outside the 0..scaleX horizontal range.
-        scene.setPosition(2*GameConfig.scaleX, 2*GameConfig.scaleX, 0.1f);
-        scene.setScale(0.2f, 0.2f, 1.f);
-        scene.updateMatrix();
-        // Set only after projection and geometry exist; the shown code never resets it.
+        scopaMarker.setPosition(2*GameConfig.scaleX, 2*GameConfig.scaleX, 0.1f);
+        scopaMarker.setScale(0.2f, 0.2f, 1.f);
+        scopaMarker.updateMatrix();
+        // Set only after projection and geometry exist; nothing resets it.
         surfaceReady = true;
     }
 

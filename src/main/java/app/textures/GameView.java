@@ -62,7 +62,7 @@ public class GameView extends GLSurfaceView {
             // not the player's turn: restore the card and refresh the display
             activeCard.restore();
             requestRender();
-        } else if (activeCard.background == SceneObject.ObjectState.CARD_INHAND) {
+        } else if (activeCard.state == SceneObject.ObjectState.CARD_INHAND) {
             // player has dropped the card in hand
             final GameState state = GameState.instance;
             final ArrayList specialCaptured;

@@ -35,7 +35,7 @@ public class PlayerCountsTest {
         p.updateCounts(context);
         assertEquals(70, p.score);
         assertEquals(4, p.takenCount);
-        assertEquals(1, p.pairCount);
+        assertEquals(1, p.coinCount);
         assertFalse(p.hasSeven);
         assertEquals(0, p.run);
 
@@ -44,7 +44,7 @@ public class PlayerCountsTest {
             p.takenCards.add(card(rank, 1));
         p.updateCounts(context);
         assertEquals(73, p.score);
-        assertEquals(7, p.pairCount);
+        assertEquals(7, p.coinCount);
         assertEquals(3, p.run);
         assertTrue(p.hasSeven && p.hasOne && p.hasTen);
 

@@ -187,7 +187,7 @@ public class PlayGamesTest {
         for (Player p : GameState.instance.players) {
             p.takenCards.clear();
             p.rank = p.points = 0;
-            p.hasMostCards = p.hasMostPairs = p.hasBestScore = false;
+            p.hasMostCards = p.hasMostCoins = p.hasBestScore = false;
         }
         Player p = GameState.instance.getPlayer(player);
         p.rank = rank;
