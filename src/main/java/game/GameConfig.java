@@ -27,7 +27,7 @@ public abstract class GameConfig {
 
     public static boolean accessibilityEnabled = false;
     public static boolean touchExplorationEnabled = false;
-    public static boolean accessibilityFlag = false;
+    public static boolean batterySaverMode = false;
 
     /**
      * Index order is cups, coins, clubs, swords; loadResources replaces each entry by index, and
@@ -91,9 +91,9 @@ public abstract class GameConfig {
     }
 
     /**
-     * A one-element array lets the count change through a final reference.
+     * Indices into PrivacyPolicyDialog's policies of the ad partners named in the privacy dialog.
      */
-    public static final int[] counter = {0};
+    public static final int[] privacyPolicyIndices = {0};
 
 
 }

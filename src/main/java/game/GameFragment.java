@@ -104,22 +104,22 @@ public class GameFragment extends Fragment {
      * The index is the position in the snapshot arrays built by showCardChooser, so it stays valid
      * if the hand changes while the dialog is open.
      */
-    private void onCardChosen(Card[] cards, int idx2, DialogInterface dialog, int which) {
+    private void onCardChosen(Card[] cards, int playerIdx, DialogInterface dialog, int which) {
         final Card chosen = cards[which];
-        GameConfig.executor.execute(() -> playCard(chosen, idx2));
+        GameConfig.executor.execute(() -> playCard(chosen, playerIdx));
     }
 
     /**
      * A null list does nothing, and the turn is not advanced. An empty list skips taking cards but
      * still advances the turn.
      */
-    private void applyPlayedCards(final ArrayList caught, final int idx2) {
+    private void applyPlayedCards(final ArrayList caught, final int playerIdx) {
         if (caught != null) {
 
             gameView.requestRender();
 
             if (!caught.isEmpty()) {
-                controller.takeCards(caught, idx2, true);
+                controller.takeCards(caught, playerIdx, true);
                 gameView.requestRender();
             }
             controller.proceedToNextTurn();
@@ -135,10 +135,10 @@ public class GameFragment extends Fragment {
         try {
             final Context ctx = getContext();
             if (ctx != null) {
-                final GameState g = GameState.instance;
+                final GameState game = GameState.instance;
                 final FirebaseAnalytics fa = FirebaseAnalytics.getInstance(ctx);
 
-                fa.logEvent("game_level_" + g.getLevel(), null);
+                fa.logEvent("game_level_" + game.getLevel(), null);
 
                 final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
                 int deck = prefs.getInt("pref_deck", 0);
@@ -152,7 +152,7 @@ public class GameFragment extends Fragment {
 
     private void shutdownController() {
         if (controller != null) {
-            controller.clearTable();
+            controller.releaseSounds();
         }
     }
 
@@ -199,15 +199,15 @@ public class GameFragment extends Fragment {
 
     /**
      * Returns at once when no GameLoop instance exists. Otherwise it polls every 10 ms until the
-     * game thread has ended, so it must run off the UI thread, as O0 arranges.
+     * game thread has ended, so it must run off the UI thread, as onDestroy arranges.
      */
     private void awaitThreadFinish() {
-        final GameLoop c = GameLoop.getInstance();
-        if (c != null) {
-            c.stopLoop();
+        final GameLoop loop = GameLoop.getInstance();
+        if (loop != null) {
+            loop.stopLoop();
             // Keep asking the controller to stop until the game thread has ended.
             while (gameThread != null && gameThread.isAlive()) {
-                c.stopLoop();
+                loop.stopLoop();
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException ignored) {
@@ -266,8 +266,8 @@ public class GameFragment extends Fragment {
      */
     private void animateCardPlay(final Card played, final int idx) {
         gameView.announceForAccessibility(played.label);
-        final PointF p = controller.getPilePosition(idx, null);
-        gameView.animator.add(played, p.x, p.y, played.posZ, 0L, 300L, SceneObject.ObjectState.CARD_ON_TABLE, true);
+        final PointF pilePos = controller.getPilePosition(idx, null);
+        gameView.animator.add(played, pilePos.x, pilePos.y, played.posZ, 0L, 300L, SceneObject.ObjectState.CARD_ON_TABLE, true);
         gameView.requestRender();
         mainHandler.post(() -> playCards(played, idx));
     }
@@ -277,12 +277,12 @@ public class GameFragment extends Fragment {
      * returned.
      */
     private boolean showCardChooser() {
-        final GameState s = GameState.instance;
-        final Player human = s.getCurrentPlayer();
-        final int idx2 = s.currentPlayer;
-        final String desc = s.describeTurn(getResources(), idx2);
+        final GameState state = GameState.instance;
+        final Player human = state.getCurrentPlayer();
+        final int playerIdx = state.currentPlayer;
+        final String desc = state.describeTurn(getResources(), playerIdx);
 
-        if (idx2 != 0) {
+        if (playerIdx != 0) {
             gameView.announceForAccessibility(desc);
             return false;
         }
@@ -310,7 +310,7 @@ public class GameFragment extends Fragment {
         tv.setTextAppearance(ctx, R.style.TextAppearance_Material3_BodyMedium);
 
         new AlertDialogBuilder(ctx).setCustomTitle(tv)
-                .setItems(labels, (dialog, which) -> onCardChosen(cards, idx2, dialog, which))
+                .setItems(labels, (dialog, which) -> onCardChosen(cards, playerIdx, dialog, which))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
         return true;
@@ -328,15 +328,14 @@ public class GameFragment extends Fragment {
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    // 16 = ACTION_CLICK
-                    info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, getString(R.string.accessibility_action_play_a_card)));
+                    info.addAction(new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, getString(R.string.accessibility_action_play_a_card)));
                 }
 
                 @Override
                 public boolean performAccessibilityAction(View host, int action, Bundle args) {
                     // The click action opens the card chooser, and its result is returned. Other
                     // actions get the default handling.
-                    if (action == 16) {
+                    if (action == AccessibilityNodeInfoCompat.ACTION_CLICK) {
                         return openCardChooser(GameFragment.this);
                     }
                     return super.performAccessibilityAction(host, action, args);
@@ -356,7 +355,7 @@ public class GameFragment extends Fragment {
      * Flips the current enabled state.
      */
     private void toggleSoundEffects() {
-        controller.pileRenderer.setEnabled(getContext(), !controller.pileRenderer.isEnabled());
+        controller.soundPlayer.setEnabled(getContext(), !controller.soundPlayer.isEnabled());
     }
 
     private void onEndGameConfirmed(DialogInterface dialog, int id) {
@@ -371,9 +370,9 @@ public class GameFragment extends Fragment {
     }
 
     /**
-     * Called on every O0.
+     * Called on every onDestroy.
      */
-    private void lockOrientation() {
+    private void unlockOrientation() {
         final Activity act = getActivity();
         act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
@@ -397,7 +396,7 @@ public class GameFragment extends Fragment {
             GameConfig.executor.execute(this::awaitThreadFinish);
         }
 
-        lockOrientation();
+        unlockOrientation();
 
         BannerAds.destroyBanner();
     }
@@ -491,7 +490,7 @@ public class GameFragment extends Fragment {
             gameView.onPause();
         }
 
-        // Cleared here and set again in e1, so the reference points only to a resumed fragment.
+        // Cleared here and set again in onResume, so the reference points only to a resumed fragment.
         activeGame.clear();
         activeGame = null;
 
@@ -516,7 +515,7 @@ public class GameFragment extends Fragment {
         final MenuItem item = menu.findItem(R.id.action_sound_effects);
 
         if (item != null) {
-            item.setChecked(controller.pileRenderer.isEnabled());
+            item.setChecked(controller.soundPlayer.isEnabled());
         }
     }
 
@@ -544,12 +543,11 @@ public class GameFragment extends Fragment {
 
         setupAccessibility(view);
 
-        final GameState s = GameState.instance;
-        s.loadSettings(activity);
+        GameState.instance.loadSettings(activity);
 
         setHasOptionsMenu(true);
 
-        // The controller needs the GameView created in N0, and its loop runs on a dedicated thread
+        // The controller needs the GameView created in onCreateView, and its loop runs on a dedicated thread
         // started here.
         controller = new GameLoop(this, gameView);
         gameThread = new Thread(controller);

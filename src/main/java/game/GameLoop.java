@@ -55,7 +55,7 @@ import results.ResultsDialogFragment;
  */
 public class GameLoop implements Runnable
 {
-    private static final String TAG = "k1.i0";
+    private static final String TAG = "GameLoop";
 
     private static final int[] leaderboardIds = new int[] { R.string.leaderboard_easy, R.string.leaderboard_medium,
             R.string.leaderboard_difficult };
@@ -65,7 +65,7 @@ public class GameLoop implements Runnable
      */
     private static GameLoop instance=null;
 
-    public final SoundPlayer pileRenderer;
+    public final SoundPlayer soundPlayer;
     private final GameView tableView;
     private final GameFragment gameFragment;
 
@@ -92,7 +92,7 @@ public class GameLoop implements Runnable
 
     private boolean largeCards=false;
     private ReviewInfo reviewInfo=null;
-    private boolean roundEnded=false;
+    private boolean matchOver=false;
     private final Random random=new Random();
 
     /**
@@ -140,9 +140,9 @@ public class GameLoop implements Runnable
             break;
         }
 
-        pileRenderer=new SoundPlayer();
+        soundPlayer=new SoundPlayer();
         // Held weakly, so the animator does not keep this sound player alive.
-        CardAnimator.soundPlayerRef=new WeakReference<>(pileRenderer);
+        CardAnimator.soundPlayerRef=new WeakReference<>(soundPlayer);
     }
 
     private void setPlayerName(String name)
@@ -364,7 +364,7 @@ public class GameLoop implements Runnable
         while (state.getPlayer(currentPlayer).type==0);
         state.currentPlayer=currentPlayer;
         stackDeck();
-        if (!roundEnded) dealCards(true);
+        if (!matchOver) dealCards(true);
     }
 
     /**
@@ -422,7 +422,7 @@ public class GameLoop implements Runnable
             groupCaptured=bestPile.cards;
         }
         PointF p=getPilePosition(state.currentPlayer, groupCaptured);
-        pileRenderer.playCardPlace(gameFragment.getContext());
+        soundPlayer.playCardPlace(gameFragment.getContext());
         tableView.animator.add(cardPlan.card, p.x, p.y, cardPlan.card.posZ, 0, playDuration, SceneObject.ObjectState.CARD_ON_TABLE,
                 false);
         tableView.animator.waitUntilEmpty();
@@ -433,7 +433,7 @@ public class GameLoop implements Runnable
      * Every player sharing the top rank is listed as a winner. A victory, applause and
      * achievements count only when player 0 is among them.
      */
-    private void showRoundResult()
+    private void showMatchResult()
     {
         GameState state=GameState.instance;
         MainActivity activity=(MainActivity)gameFragment.getActivity();
@@ -459,7 +459,7 @@ public class GameLoop implements Runnable
                 {
                     GameStats gameStats=GameStats.getInstance(activity);
                     gameStats.addVictory();
-                    pileRenderer.playApplause(activity);
+                    soundPlayer.playApplause(activity);
                     playerWon=true;
                 }
             }
@@ -487,11 +487,9 @@ public class GameLoop implements Runnable
         }
 
         final boolean finalPlayerWon=playerWon;
-        final String msg=endGameDescription;
 
         // Posted to the handler because this runs on the game thread.
-        Runnable post=() -> showEndGameDialog(activity, finalPlayerWon, msg);
-        handler.post(post);
+        handler.post(() -> showEndGameDialog(activity, finalPlayerWon, endGameDescription));
     }
 
     /**
@@ -515,7 +513,7 @@ public class GameLoop implements Runnable
                 y=(float)(y+0.0002);
             }
         }
-        pileRenderer.playCardOpen(gameFragment.getContext());
+        soundPlayer.playCardOpen(gameFragment.getContext());
         tableView.animator.waitUntilEmpty();
     }
 
@@ -680,7 +678,7 @@ public class GameLoop implements Runnable
             player.hasBestScore=true;
         }
 
-        roundEnded=false;
+        matchOver=false;
         int maxRank=0;
         for (int i=0; i<4; i++)
         {
@@ -708,44 +706,44 @@ public class GameLoop implements Runnable
             }
         }
         // The match ends only when the top rank reaches pointsToWin and one player alone holds it.
-        // A tie at the top shows the keep-playing snackbar, and play continues with roundEnded
+        // A tie at the top shows the keep-playing snackbar, and play continues with matchOver
         // still false.
         if (maxRank>= state.pointsToWin)
         {
-            int numRecords=0;
+            int numLeaders=0;
             for (int i=0; i<4; i++)
             {
                 if (state.getPlayer(i).rank==maxRank)
                 {
-                    numRecords++;
+                    numLeaders++;
                 }
             }
-            if (numRecords>1)
+            if (numLeaders>1)
             {
                 if (gameFragment!=null)
                 {
                     handler.post(() -> showKeepPlayingSnack());
                 }
             }
-            else if (numRecords==1)
+            else if (numLeaders==1)
             {
-                roundEnded=true;
+                matchOver=true;
             }
         }
         int level=state.getLevel();
         // Preference key per level: "dkl1", "dkl2", and "dkl3" for level 2 and above. It holds the
         // human player's total round score on that level.
-        String message="dkl";
+        String prefKey="dkl";
         switch(level)
         {
         case 0:
-            message+="1";
+            prefKey+="1";
             break;
         case 1:
-            message+="2";
+            prefKey+="2";
             break;
         default:
-            message+="3";
+            prefKey+="3";
         }
 
         Player player=state.getPlayer(0);
@@ -755,9 +753,9 @@ public class GameLoop implements Runnable
         gameStats.addScopas(player.points);
         if (player.hasSeven) gameStats.addSeven();
         SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(activity);
-        int cumulative=prefs.getInt(message, 0)+player.extra;
+        int cumulative=prefs.getInt(prefKey, 0)+player.extra;
         SharedPreferences.Editor ed=prefs.edit();
-        ed.putInt(message, cumulative);
+        ed.putInt(prefKey, cumulative);
 
         if (LeaderboardSync.isSignedIn())
         {
@@ -776,7 +774,7 @@ public class GameLoop implements Runnable
         }
         ed.apply();
 
-        ResultsDialogFragment resultsDialog=ResultsDialogFragment.newInstance(roundEnded);
+        ResultsDialogFragment resultsDialog=ResultsDialogFragment.newInstance(matchOver);
         // If the host can no longer show dialogs, this returns before waiting on the results
         // dialog.
         if (gameFragment.isDetached()||activity.isFinishing()||activity.isDestroyed()||gameFragment.isStateSaved()) return;
@@ -790,20 +788,20 @@ public class GameLoop implements Runnable
             ex.printStackTrace();
             return;
         }
-        if (roundEnded) //only on end game!
+        if (matchOver) //only on end game!
         {
-            showRoundResult();
+            showMatchResult();
         }
         try
         {
-            if (roundEnded)
+            if (matchOver)
             {
                 handler.postDelayed(tableView.animator::stop, 500);
             }
             // Blocks the game thread until the results dialog reports finished. At match end, the
             // animator is stopped 500 ms after the dialog is requested.
             resultsDialog.finished.await();
-            if (roundEnded) handler.post(() -> disableInput());
+            if (matchOver) handler.post(() -> exitGameNow());
         }
         catch (InterruptedException ex)
         {
@@ -831,7 +829,7 @@ public class GameLoop implements Runnable
         final int ny=(int)(h/ys);
 
         // With the default deck, 0.182 * 0.26 * 0.1 ≈ 0.0047.
-        final float minDist=Card.cardWidth*Card.cardHeight*0.1f;
+        final float maxOverlap=Card.cardWidth*Card.cardHeight*0.1f;
         PointF point=new PointF(x, y);
         PointF best=new PointF(0, 0);
         GameState state=GameState.instance;
@@ -856,9 +854,9 @@ public class GameLoop implements Runnable
                 {
                     for (Card card : state.tableCards)
                     {
-                        boolean inter=Math.abs(point.x-card.posX)<Card.cardWidth&&
+                        boolean overlaps=Math.abs(point.x-card.posX)<Card.cardWidth&&
                                 Math.abs(point.y-card.posY)<Card.cardHeight;
-                        if (inter)
+                        if (overlaps)
                         {
                             delta+=(Card.cardWidth-Math.abs(point.x-card.posX))*(Card.cardHeight
                                     -Math.abs(point.y-card.posY));
@@ -867,7 +865,7 @@ public class GameLoop implements Runnable
                 }
                 if (delta<minVal)
                 {
-                    if (delta<minDist)
+                    if (delta<maxOverlap)
                     {
                         best.x=point.x;
                         best.y=point.y;
@@ -902,7 +900,7 @@ public class GameLoop implements Runnable
         final int nx=(int)(tableWidth/xs);
         final int ny=(int)(tableHeight/ys);
 
-        final float minDist=Card.cardWidth*Card.cardHeight*0.05f;
+        final float maxOverlap=Card.cardWidth*Card.cardHeight*0.05f;
         PointF point=new PointF(x, y);
         GameState state=GameState.instance;
         float minVal=Float.MAX_VALUE;
@@ -927,9 +925,9 @@ public class GameLoop implements Runnable
                 {
                     for (Card card : state.tableCards)
                     {
-                        boolean inter=Math.abs(px-card.posX)<Card.cardWidth&&
+                        boolean overlaps=Math.abs(px-card.posX)<Card.cardWidth&&
                                 Math.abs(py-card.posY)<Card.cardHeight;
-                        if (inter)
+                        if (overlaps)
                         {
                             delta+=(Card.cardWidth-Math.abs(px-card.posX))*(Card.cardHeight
                                     -Math.abs(py-card.posY));
@@ -940,7 +938,7 @@ public class GameLoop implements Runnable
                 {
                     point.x=px;
                     point.y=py;
-                    if (delta<minDist) return point;
+                    if (delta<maxOverlap) return point;
                     minVal=delta;
                 }
             }
@@ -949,10 +947,10 @@ public class GameLoop implements Runnable
     }
 
     /**
-     * Waits for running animations before dealing. numHumans counts every player whose type is not
+     * Waits for running animations before dealing. numActive counts every player whose type is not
      * 0.
      */
-    private void dealCards(boolean deck)
+    private void dealCards(boolean dealTable)
     {
         if (gameFragment.isStateSaved()||gameFragment.isDetached()) return;
         Resources res=gameFragment.getResources();
@@ -965,11 +963,11 @@ public class GameLoop implements Runnable
         float dx;
         float dy;
         int p=0;
-        int numHumans=0;
+        int numActive=0;
         for (int i=0; i<4; i++)
         {
             Player player=state.getPlayer(i);
-            if (player.type!=0) numHumans++;
+            if (player.type!=0) numActive++;
         }
 
         for (int i=0; i<4; i++)
@@ -977,18 +975,18 @@ public class GameLoop implements Runnable
             Player player=state.getPlayer(i);
             if (player.type!=0)
             {
-                // Card c of the p-th active player starts at c*numHumans*dealDelay + p*dealDelay,
+                // Card c of the p-th active player starts at c*numActive*dealDelay + p*dealDelay,
                 // so cards go round-robin. With 3 players and 200 ms, card 1 of p=1 starts at 800
                 // ms.
-                dealToPlayer(i, p, numHumans);
+                dealToPlayer(i, p, numActive);
                 p++;
             }
         }
 
-        pileRenderer.playCardOpen(gameFragment.getContext());
+        soundPlayer.playCardOpen(gameFragment.getContext());
         tableView.animator.waitUntilEmpty();
 
-        if (deck)
+        if (dealTable)
         {
             xtable=tableLeft+tableWidth/2f-Card.halfWidth-cardSpacing/2f;
             ytable=tableTop+tableHeight/2f-Card.halfHeight+4f*cardSpacing;
@@ -1026,7 +1024,7 @@ public class GameLoop implements Runnable
      * The hand is copied under its lock so the animation loop does not hold that lock. Only player
      * 0's cards are dealt face up.
      */
-    private void dealToPlayer(int i, int p, int numHumans)
+    private void dealToPlayer(int i, int p, int numActive)
     {
         GameState state=GameState.instance;
         float dx;
@@ -1036,10 +1034,10 @@ public class GameLoop implements Runnable
         float yhand;
 
         Player player=state.getPlayer(i);
-        ArrayList<Card> tmp=null;
+        ArrayList<Card> hand=null;
         synchronized (player.cards)
         {
-            tmp=new ArrayList<>(player.cards);
+            hand=new ArrayList<>(player.cards);
         }
         switch (player.position)
         {
@@ -1084,11 +1082,10 @@ public class GameLoop implements Runnable
             bkg=SceneObject.ObjectState.CARD_INHAND;
         }
         int c=0;
-        for (Card card : tmp)
+        for (Card card : hand)
         {
-            long delay=dealDelay;
             state.deck.insertCard(card);
-            tableView.animator.add(card, xhand, yhand, z, c*numHumans*delay+p*delay, dealDelay, bkg, true);
+            tableView.animator.add(card, xhand, yhand, z, c*numActive*dealDelay+p*dealDelay, dealDelay, bkg, true);
             xhand+=dx;
             z+=dz;
             c++;
@@ -1116,9 +1113,9 @@ public class GameLoop implements Runnable
     void refreshWith(FragmentActivity activity)
     {
         loadPreferences();
-        if (pileRenderer!=null)
+        if (soundPlayer!=null)
         {
-            pileRenderer.load(activity);
+            soundPlayer.load(activity);
         }
     }
 
@@ -1160,7 +1157,7 @@ public class GameLoop implements Runnable
     @Override
     public void run()
     {
-        roundEnded=false;
+        matchOver=false;
         while (!tableView.isSurfaceReady())
         {
             try
@@ -1197,13 +1194,13 @@ public class GameLoop implements Runnable
                     // captured, with canBeScopa false so the final sweep never scores a scopa.
                     if (status==0)
                     {
-                        ArrayList<Card> tmp=null;
+                        ArrayList<Card> leftOnTable=null;
                         synchronized (state.tableCards)
                         {
-                            tmp=new ArrayList<>(state.tableCards);
+                            leftOnTable=new ArrayList<>(state.tableCards);
                         }
 
-                        takeCards(tmp, lastTakerIndex, false);
+                        takeCards(leftOnTable, lastTakerIndex, false);
                         endRound();
                         break;
                     }
@@ -1218,7 +1215,7 @@ public class GameLoop implements Runnable
                         }
                     }
                     // All hands are empty but the round goes on, so only hands are dealt
-                    // (deck=false). The turn order is then restored from currentPlayer.
+                    // (dealTable=false). The turn order is then restored from currentPlayer.
                     if (numCards==0)
                     {
                         dealCards(false);
@@ -1236,13 +1233,11 @@ public class GameLoop implements Runnable
                             player.type!=1));
 
                     final String strPlayer=player.name;
-                    Runnable r1=() -> setPlayerName(strPlayer);
-                    handler.post(r1);
+                    handler.post(() -> setPlayerName(strPlayer));
 
                     // Local copy for the lambda; it shadows the field of the same name.
                     final int currentPlayer=state.currentPlayer;
-                    Runnable r2=() -> showCurrentPlayer(currentPlayer);
-                    GameConfig.executor.execute(r2);
+                    GameConfig.executor.execute(() -> showCurrentPlayer(currentPlayer));
 
                     if (player.type==1)
                     {
@@ -1290,9 +1285,9 @@ public class GameLoop implements Runnable
                 }
             }
         }
-        catch (InterruptedException e1)
+        catch (InterruptedException ex)
         {
-            e1.printStackTrace();
+            ex.printStackTrace();
         }
         // Cleared when the loop ends, so getInstance returns null afterwards and completeCapture
         // then does nothing.
@@ -1346,28 +1341,28 @@ public class GameLoop implements Runnable
             }
             else
             {
-                float x0=card.posX;
-                float y0=card.posY;
+                float minX=card.posX;
+                float minY=card.posY;
                 for (Object o : pile)
                 {
                     Card c=(Card)o;
-                    if (c.posX<x0)
+                    if (c.posX<minX)
                     {
-                        x0=c.posX;
+                        minX=c.posX;
                     }
-                    if (c.posY<y0)
+                    if (c.posY<minY)
                     {
-                        y0=c.posY;
+                        minY=c.posY;
                     }
                 }
                 for (Object o : pile)
                 {
                     Card c=(Card)o;
-                    p.x+=(c.posX-x0);
-                    p.y+=(c.posY-y0);
+                    p.x+=(c.posX-minX);
+                    p.y+=(c.posY-minY);
                 }
-                p.x=p.x/num+x0;
-                p.y=p.y/num+y0;
+                p.x=p.x/num+minX;
+                p.y=p.y/num+minY;
             }
         }
         // A y of exactly 0 is treated as no position found.
@@ -1380,9 +1375,9 @@ public class GameLoop implements Runnable
         gameFragment.updateTurnDescription(player);
     }
 
-    private void redrawPile()
+    private void playPlaceSound()
     {
-        pileRenderer.playCardPlace(gameFragment.getContext());
+        soundPlayer.playCardPlace(gameFragment.getContext());
     }
 
     private void applyChosenPile(Combo pile)
@@ -1395,14 +1390,14 @@ public class GameLoop implements Runnable
         return instance;
     }
 
-    private void disableInput()
+    private void exitGameNow()
     {
         gameFragment.confirmEndGame(false);
     }
 
-    void clearTable()
+    void releaseSounds()
     {
-        pileRenderer.release();
+        soundPlayer.release();
     }
 
     public boolean isWaitingForInput()
@@ -1465,7 +1460,7 @@ public class GameLoop implements Runnable
         FragmentActivity activity=gameFragment.getActivity();
         if (activity==null) return;
         if (gameFragment.isStateSaved()) return;
-        pileRenderer.playCardTakeout(activity);
+        soundPlayer.playCardTakeout(activity);
 
         Resources res=gameFragment.getResources();
 
@@ -1513,16 +1508,14 @@ public class GameLoop implements Runnable
                 Card card=(Card)c;
                 label.append(card.label);
             }
-            String str=res.getString(R.string.accessibility_s_takes_s, who.name, label);
-            tableView.announceForAccessibility(str);
+            tableView.announceForAccessibility(res.getString(R.string.accessibility_s_takes_s, who.name, label));
         }
 
         // The scopa marker starts at the screen centre, flies to the taker's target over
         // moveDuration+200 ms, and ends hidden.
         if (scopa)
         {
-            Runnable marker=() -> showCaptureSnackbar(who, res);
-            handler.post(marker);
+            handler.post(() -> showCaptureSnackbar(who, res));
 
             tableView.animator.waitUntilEmpty();
             tableView.renderer.scopaMarker.setPosition(GameConfig.scaleX*0.5f, GameConfig.scaleY*0.5f, 0.1f);
@@ -1551,7 +1544,7 @@ public class GameLoop implements Runnable
         GameState state=GameState.instance;
         LinkedList piles=state.findCaptures(card);
         state.playCardToTable(0, card);
-        GameConfig.executor.execute(() -> redrawPile());
+        GameConfig.executor.execute(() -> playPlaceSound());
 
         if (piles.size()>1)
         {

@@ -30,7 +30,7 @@ public final class SoundPlayer {
 
 	SoundPlayer() {}
 
-	private void playSound(Context context, int id) {
+	private void playSound(Context context, int slot) {
 		if (enabled && context != null) {
 			AudioManager am = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE));
 			if (am == null)
@@ -43,7 +43,7 @@ public final class SoundPlayer {
 				// Reading the pool under the lock keeps release() from freeing it during play.
 				synchronized (lock) {
 					if (soundPool != null)
-						soundPool.play(soundIds[id], vol, vol, 1, 0, 1.0f);
+						soundPool.play(soundIds[slot], vol, vol, 1, 0, 1.0f);
 				}
 			} catch(Exception ex) {
 				ex.printStackTrace();

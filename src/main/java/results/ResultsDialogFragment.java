@@ -38,7 +38,7 @@ import java.util.concurrent.CountDownLatch;
 import dialog.AlertDialogBuilder;
 
 /**
- * Dialog with the round results; finished is released by O0 or by the home item, letting other
+ * Dialog with the round results; finished is released by onDestroy or by the home item, letting other
  * threads wait for it.
  */
 public class ResultsDialogFragment extends AppCompatDialogFragment
@@ -53,7 +53,7 @@ public class ResultsDialogFragment extends AppCompatDialogFragment
     public static ResultsDialogFragment newInstance( boolean hasWinner )
     {
         Bundle args = new Bundle();
-        // Read back in J0 under the same key; without a bundle or key, hasWinner is false.
+        // Read back in onCreate under the same key; without a bundle or key, hasWinner is false.
         args.putBoolean( "hasWinner", hasWinner );
 
         ResultsDialogFragment fragment = new ResultsDialogFragment();

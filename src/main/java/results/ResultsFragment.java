@@ -81,8 +81,7 @@ public final class ResultsFragment extends AppCompatDialogFragment
             sb.append( " - " );
             sb.append( res.getString( R.string.assobello ) );
         }
-        final String text = sb.toString();
-        return text;
+        return sb.toString();
     }
 
     private void showSolutionDialog( final int position )

@@ -65,8 +65,8 @@ class SimpleResultsAdapter extends BaseAdapter
             final Player player = (Player) results.get( position );
             if ( player.type != 0 )
             {
-                final TextView tv0 = convertView.findViewById( R.id.rrstextViewResultPlayerName );
-                tv0.setText( player.name );
+                final TextView nameView = convertView.findViewById( R.id.rrstextViewResultPlayerName );
+                nameView.setText( player.name );
 
                 ( (TextView) convertView.findViewById( R.id.rrstextViewResultsTotalPoints ) )
                         .setText( Integer.toString( player.rank ) );
@@ -117,8 +117,8 @@ class SimpleResultsAdapter extends BaseAdapter
                 // stale player.
                 convertView.setVisibility( View.GONE );
 
-                final TextView tv0 = convertView.findViewById( R.id.rrstextViewResultPlayerName );
-                tv0.setText( "-" );
+                final TextView nameView = convertView.findViewById( R.id.rrstextViewResultPlayerName );
+                nameView.setText( "-" );
 
                 ( (TextView) convertView.findViewById( R.id.rrstextViewResultsTotalPoints ) )
                         .setText( "-" );

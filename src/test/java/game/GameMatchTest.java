@@ -346,7 +346,7 @@ public class GameMatchTest {
             select(menu, R.id.action_sound_effects);
             // ads are muted alike, last
             waitFor("ads muted " + !on, () -> MobileAds.isAppMuted() == !on);
-            assertEquals(on, loop.pileRenderer.isEnabled());
+            assertEquals(on, loop.soundPlayer.isEnabled());
             assertEquals(on, prefs.getBoolean("pref_bool_b", !on));
             waitFor("sound checked " + on, () -> soundChecked(toolbar) == on);
         }
@@ -432,7 +432,7 @@ public class GameMatchTest {
     private SoundPool soundPool() throws Exception {
         Field f = SoundPlayer.class.getDeclaredField("soundPool");
         f.setAccessible(true);
-        return (SoundPool) f.get(GameLoop.getInstance() != null ? GameLoop.getInstance().pileRenderer : null);
+        return (SoundPool) f.get(GameLoop.getInstance() != null ? GameLoop.getInstance().soundPlayer : null);
     }
 
     /** Waits until the player's move is done; a SolutionDialog met on the way is dismissed. */

@@ -67,8 +67,8 @@ public class CardAnimator {
                             sound = true;
                         }
                         // Marks a flying card dragged so it cannot be clicked; skipped in
-                        // accessibility mode.
-                        if (!GameConfig.accessibilityFlag && (data.card instanceof Card)) {
+                        // battery saver mode.
+                        if (!GameConfig.batterySaverMode && (data.card instanceof Card)) {
                             // only for cards, prevent clicks
                             ((Card) data.card).dragged = true;
                         }

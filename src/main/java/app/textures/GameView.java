@@ -92,7 +92,7 @@ public class GameView extends GLSurfaceView {
                     // put back card in hand, no turn performed
                     activeCard.restore();
                     requestRender();
-                    game.pileRenderer.playCardShove(getContext());
+                    game.soundPlayer.playCardShove(getContext());
                 } else {
                     // card dropped outside pile or special capture
                     activeCard.setRotation(0.0f, 0.0f, 0.0f, 1.0f);
@@ -111,7 +111,7 @@ public class GameView extends GLSurfaceView {
     }
 
     private void onCardsSettled(GameLoop gameloop, GameState state, ArrayList captured) {
-        gameloop.pileRenderer.playCardTakeout(getContext());
+        gameloop.soundPlayer.playCardTakeout(getContext());
         finishDrag(state.currentPlayer, captured);
     }
 
@@ -152,10 +152,10 @@ public class GameView extends GLSurfaceView {
         super.onResume();
         requestRender();
 
-        // Tick period in ms: 40 ms is 25 updates a second, 50 ms in accessibility mode is 20.
+        // Tick period in ms: 40 ms is 25 updates a second, 50 ms in battery saver mode is 20.
         long animationTimer = 40l;
-        if(GameConfig.accessibilityFlag) {
-            // slower update rate in accessibility mode
+        if(GameConfig.batterySaverMode) {
+            // slower update rate in battery saver mode
             animationTimer = 50l;
         }
         // A new Timer on each resume, since a cancelled Timer cannot schedule again.
@@ -187,7 +187,7 @@ public class GameView extends GLSurfaceView {
             case MotionEvent.ACTION_DOWN:
                 draggedCard = getRenderer().pickCard(x, y);
                 if (draggedCard != null) {
-                    if(!GameConfig.accessibilityFlag) {
+                    if(!GameConfig.batterySaverMode) {
                         // only for cards, prevent clicks
                         draggedCard.dragged = true;
                     }

@@ -676,7 +676,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
         }
 
         if (id == R.id.action_privacy) {
-            PrivacyPolicyDialog.showPrivacyDialog(getContext(), 0, true, GameConfig.counter, null);
+            PrivacyPolicyDialog.showPrivacyDialog(getContext(), 0, true, GameConfig.privacyPolicyIndices, null);
             return true;
         }
 
@@ -740,7 +740,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
 
     /** Shows the privacy dialog with the deck selection as its callback. */
     private void showPrivacyDialog(Activity activity) {
-        PrivacyPolicyDialog.showPrivacyDialog(activity, 0, false, GameConfig.counter, () -> showDeckSelection());
+        PrivacyPolicyDialog.showPrivacyDialog(activity, 0, false, GameConfig.privacyPolicyIndices, () -> showDeckSelection());
     }
 
     /** Starts the settings button blink; called on the UI thread. */

@@ -132,10 +132,10 @@ public class MainActivity extends AppCompatActivity implements AppListener {
 
             // The flag is true only when the system game mode is battery saving.
             boolean ay = (gameManager.getGameMode()==GameManager.GAME_MODE_BATTERY);
-            GameConfig.accessibilityFlag = ay;
+            GameConfig.batterySaverMode = ay;
         }
         else
-            GameConfig.accessibilityFlag = false;
+            GameConfig.batterySaverMode = false;
 
         // The flag is set before super.onResume(), so it is already in place when fragments
         // resume.

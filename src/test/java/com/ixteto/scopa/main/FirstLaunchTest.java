@@ -57,7 +57,7 @@ public class FirstLaunchTest {
         assertTrue(FirebaseAnalytics.getLoggedEventNames()
                 .contains("install_on_" + Build.VERSION.RELEASE.split("\\.")[0]));
 
-        // One privacy dialog naming the one ad partner of GameConfig.counter
+        // One privacy dialog naming the one ad partner of GameConfig.privacyPolicyIndices
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());

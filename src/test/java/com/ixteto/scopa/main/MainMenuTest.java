@@ -109,7 +109,7 @@ public class MainMenuTest {
         select(R.id.action_shuffling);
         assertEquals("file:///android_asset/shuffling.html", shadowOf(find(latestDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
-        // Privacy: the one policy of GameConfig.counter, opened from its button
+        // Privacy: the one policy of GameConfig.privacyPolicyIndices, opened from its button
         select(R.id.action_privacy);
         assertEquals("Google LLC", latestDialog().getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
         assertEquals("https://policies.google.com/privacy",
