@@ -33,7 +33,7 @@ public final class AppInfo
     /**
      * True when the app is already on this device, so the card has nothing to offer for it.
      */
-    public boolean isLoaded()
+    public boolean isInstalled()
     {
         return installed;
     }

@@ -27,8 +27,8 @@ public class SolutionDialog extends DialogFragment implements AdapterView.OnItem
 	/**
 	 * Works before or after the view exists. If called first, onCreateView attaches the adapter.
 	 */
-	public void setupAdapter(Activity activity, Card player, LinkedList rows) {
-		adapter = new TakenCardsAdapter(activity, player, rows);
+	public void setupAdapter(Activity activity, Card playedCard, LinkedList rows) {
+		adapter = new TakenCardsAdapter(activity, playedCard, rows);
 		if (listView!=null) listView.setAdapter(adapter);
 	}
 

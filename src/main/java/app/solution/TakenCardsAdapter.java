@@ -33,8 +33,8 @@ import app.textures.CardTextures;
  */
 final class TakenCardsAdapter extends BaseAdapter {
 
-	private static Paint bPaint;
-	private final Card player;
+	private static Paint paint;
+	private final Card playedCard;
 
 	private final Activity activity;
 
@@ -43,28 +43,28 @@ final class TakenCardsAdapter extends BaseAdapter {
 
 	// immagine delle carte di una riga
 	private final Bitmap[] rowBitmaps;
-	private final Bitmap back;
+	private final Bitmap playedCardBitmap;
 
-	TakenCardsAdapter(Activity activity, Card player, LinkedList rows) {
+	TakenCardsAdapter(Activity activity, Card playedCard, LinkedList rows) {
 		this.activity = activity;
 		this.rows = rows;
-		this.player=player;
+		this.playedCard=playedCard;
 
 		// Holds one cached image per position. It is sized once here, so the list must not change
 		// length while this adapter uses it.
 		rowBitmaps = new Bitmap[rows.size()];
 		for (int i = 0; i < rows.size(); i++) rowBitmaps[i] = null;
 
-		final int nBackCard = PreferenceManager.getDefaultSharedPreferences(activity)
+		final int deck = PreferenceManager.getDefaultSharedPreferences(activity)
 				.getInt("pref_deck", 0);
-		final int resource = CardTextures.getCardResource(nBackCard, player.cardId);
+		final int resource = CardTextures.getCardResource(deck, playedCard.cardId);
 
-		final Drawable cardBack = ContextCompat.getDrawable(activity, resource);
+		final Drawable cardDrawable = ContextCompat.getDrawable(activity, resource);
 
 		// The cast requires the card resource to be a bitmap drawable. The image is fixed at 45x70
 		// px.
-		if (cardBack != null) back = Bitmap.createScaledBitmap(((BitmapDrawable) cardBack).getBitmap(), 45, 70, false);
-		else back = null;
+		if (cardDrawable != null) playedCardBitmap = Bitmap.createScaledBitmap(((BitmapDrawable) cardDrawable).getBitmap(), 45, 70, false);
+		else playedCardBitmap = null;
 
 	}
 
@@ -78,34 +78,34 @@ final class TakenCardsAdapter extends BaseAdapter {
 		float nW = nH / 1.5555556f;
 		// Width reserves a slot for every card in the row, including the player's card, which is
 		// skipped below.
-		Bitmap r = Bitmap.createBitmap((int) (nW * row.cards.size()), (int) nH,
+		Bitmap rowBitmap = Bitmap.createBitmap((int) (nW * row.cards.size()), (int) nH,
 				Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(r);
+		Canvas canvas = new Canvas(rowBitmap);
 		Rect end = new Rect(0, 0, (int) nW, (int) nH);
 
-		if (bPaint == null) {
-			bPaint = new Paint();
-			bPaint.setAntiAlias(true);
+		if (paint == null) {
+			paint = new Paint();
+			paint.setAntiAlias(true);
 		}
 
-		final int nBackCard = PreferenceManager.getDefaultSharedPreferences(activity)
+		final int deck = PreferenceManager.getDefaultSharedPreferences(activity)
 				.getInt("pref_deck", 0);
 		for (Card next : row.cards) {
 			int cardId = next.cardId;
-			// The player's card is not drawn in the row, because it is already shown through back.
-			if (cardId==player.cardId) continue;
-			Bitmap b = BitmapFactory.decodeResource(resource, CardTextures
-					.getCardResource(nBackCard, cardId));
-			canvas.drawBitmap(b,
-					new Rect(0, 0, b.getWidth(), b.getHeight()),
-					end, bPaint);
+			// The player's card is not drawn in the row, because playedCardBitmap already shows it.
+			if (cardId==playedCard.cardId) continue;
+			Bitmap cardBitmap = BitmapFactory.decodeResource(resource, CardTextures
+					.getCardResource(deck, cardId));
+			canvas.drawBitmap(cardBitmap,
+					new Rect(0, 0, cardBitmap.getWidth(), cardBitmap.getHeight()),
+					end, paint);
 			// Each card is placed nW + 1 px right of the previous one.
 			end.left += nW + 1;
 			end.right += nW + 1;
-			// The decoded bitmap is no longer needed once drawn into r.
-			b.recycle();
+			// The decoded bitmap is no longer needed once drawn into rowBitmap.
+			cardBitmap.recycle();
 		}
-		return r;
+		return rowBitmap;
 	}
 
 	@Override
@@ -126,21 +126,21 @@ final class TakenCardsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent) {
-		View rView;
+		View rowView;
 		if (convertView == null) {
-			rView = activity.getLayoutInflater().inflate(
+			rowView = activity.getLayoutInflater().inflate(
 					R.layout.soloutionrow, parent, false);
 		} else {
-			rView = convertView;
+			rowView = convertView;
 		}
 
 		final Combo current_row = (Combo) rows.get(pos);
 
-		StringBuilder txt = new StringBuilder(player.label).append(": ");
+		StringBuilder txt = new StringBuilder(playedCard.label).append(": ");
 
 		boolean atLeastOne= false;
 		for (Card c : current_row.cards) {
-			if (c.cardId==player.cardId) continue;
+			if (c.cardId==playedCard.cardId) continue;
 			if (atLeastOne) txt.append(", ");
 			else atLeastOne=true;
 			txt.append(c.label);
@@ -151,11 +151,11 @@ final class TakenCardsAdapter extends BaseAdapter {
 			rowBitmaps[pos] = renderRow(current_row);
 		}
 
-		((TextView) rView.findViewById(R.id.takencardstext)).setText(txt.toString());
-		((ImageView) rView.findViewById(R.id.card_taking)).setImageBitmap(back);
-		((ImageView) rView.findViewById(R.id.cards_taken)).setImageBitmap(rowBitmaps[pos]);
+		((TextView) rowView.findViewById(R.id.takencardstext)).setText(txt.toString());
+		((ImageView) rowView.findViewById(R.id.card_taking)).setImageBitmap(playedCardBitmap);
+		((ImageView) rowView.findViewById(R.id.cards_taken)).setImageBitmap(rowBitmaps[pos]);
 
-		return rView;
+		return rowView;
 	}
 
 	@Override

@@ -171,7 +171,7 @@ public final class AppCard
         // ids must be non-empty, since Random.nextInt throws IllegalArgumentException for a zero
         // bound. An unknown id leaves item null and the card unbound.
         item = repository.findById(ids[random.nextInt(ids.length)]);
-        if(item != null && !item.isLoaded())
+        if(item != null && !item.isInstalled())
             activity.runOnUiThread(this::bindData);
     }
 

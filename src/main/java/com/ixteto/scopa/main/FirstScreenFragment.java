@@ -203,7 +203,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
     }
 
     private void showDeckSelection() {
-        FragmentActivity fa = (MainActivity)getActivity();
+        FragmentActivity fa = getActivity();
         if (fa==null || this.isStateSaved())
             return;
 
@@ -242,8 +242,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
             });
 
             // Create dialog
-            DialogBuilder bld = new DialogBuilder(activity);
-            bld.setView(wv)
+            new DialogBuilder(activity).setView(wv)
                     .setPositiveButton(android.R.string.ok, null)
                     .setNeutralButton(R.string.wikipedia, (dialog, which) -> openWikipedia(activity, dialog, which))
                     .show();
@@ -288,8 +287,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
         wv.loadUrl(filename);
 
         // Create dialog
-        DialogBuilder bld = new DialogBuilder(fa);
-        bld.setView(wv).show();
+        new DialogBuilder(fa).setView(wv).show();
     }
 
     private void startBlinkAnimation(ImageButton btnSettings)
@@ -316,17 +314,17 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
      * analytics.
      *
      * @param activity the hosting activity.
-     * @param p        shared preferences.
+     * @param prefs    shared preferences.
      */
-    private void handleFirstLaunch(Activity activity, android.content.SharedPreferences p) {
+    private void handleFirstLaunch(Activity activity, android.content.SharedPreferences prefs) {
         // A missing key counts as first launch. The flag is committed synchronously right after
         // the dialog is posted, so later calls skip this block.
-        if (p.getBoolean("shouldshowprivacy0", true)) {
+        if (prefs.getBoolean("shouldshowprivacy0", true)) {
             try {
                 activity.runOnUiThread(() -> showPrivacyDialog(activity));
 
                 // Set the default values
-                p.edit().putBoolean("shouldshowprivacy0", false).putString("pref_point_win_s", "11").commit();
+                prefs.edit().putBoolean("shouldshowprivacy0", false).putString("pref_point_win_s", "11").commit();
 
                 final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
                 // Only the major part of the release is used: "8.1.0" gives install_on_8. A
@@ -430,16 +428,16 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
                 });
 
         // Preferences are read here on the executor, off the main thread.
-        SharedPreferences pub = PreferenceManager.getDefaultSharedPreferences(activity);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 
         // 3. Privacy dialog — first-launch only
-        this.handleFirstLaunch(host, pub);
+        this.handleFirstLaunch(host, prefs);
 
         // 4. Blink animation — post to main since it touches a View
-        int ec = pub.getInt("ec", 0);
+        int ec = prefs.getInt("ec", 0);
         // The blink runs only while "ec" is below 5, "fi" is unset, and it hasn't already run in
         // this process. The static flag is cleared as soon as the blink is posted.
-        if (ec < 5 && firstRunPending && !pub.getBoolean("fi", false)) {
+        if (ec < 5 && firstRunPending && !prefs.getBoolean("fi", false)) {
             host.runOnUiThread(() -> startButtonBlink(btnSettings));
             firstRunPending = false;
         }
@@ -449,16 +447,16 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
 
     void updateSignInButton() {
         // Skip when the fragment is no longer attached to a live activity.
-        final Activity activity = (MainActivity) getActivity();
+        final Activity activity = getActivity();
         // The sign-in button is hidden once signed in and shown otherwise.
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || isStateSaved())
             return;
-        final View layer1 = this.getView();
-        if (layer1 == null)
+        final View view = this.getView();
+        if (view == null)
             return;
 
         try {
-            final View v = layer1.findViewById(R.id.sign_in_button);
+            final View v = view.findViewById(R.id.sign_in_button);
             if (v != null)
                 v.setVisibility(LeaderboardSync.isSignedIn() ? View.GONE : View.VISIBLE);
         } catch (Exception ignored) {
@@ -576,22 +574,22 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onViewCreated(View v0, Bundle savedInstanceState) {
-        super.onViewCreated(v0, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         MainActivity activity = (MainActivity) requireActivity();
 
-        activity.setSupportActionBar((Toolbar) v0.findViewById(R.id.toolbar_main));
+        activity.setSupportActionBar((Toolbar) view.findViewById(R.id.toolbar_main));
 
-        Button          btnPlay         = v0.findViewById(R.id.buttonPlay);
+        Button          btnPlay         = view.findViewById(R.id.buttonPlay);
         btnPlay.setOnClickListener(this);
-        ImageButton     btnSettings     = v0.findViewById(R.id.buttonSettings);
+        ImageButton     btnSettings     = view.findViewById(R.id.buttonSettings);
         AppCard         appCard         = null;
 
-        v0.findViewById(R.id.sign_in_button).setOnClickListener(this);
+        view.findViewById(R.id.sign_in_button).setOnClickListener(this);
         btnSettings.setOnClickListener(this);
-        v0.findViewById(R.id.imageButtonAchievements).setOnClickListener(this);
-        v0.findViewById(R.id.imageButtonLeaderboards).setOnClickListener(this);
+        view.findViewById(R.id.imageButtonAchievements).setOnClickListener(this);
+        view.findViewById(R.id.imageButtonLeaderboards).setOnClickListener(this);
 
         // Enable the menu
         this.setHasOptionsMenu(true);
@@ -600,7 +598,7 @@ public class FirstScreenFragment extends Fragment implements View.OnClickListene
         // GameState.instance.
         GameState.instance.loadSettings(activity);
 
-        ViewGroup frameLayoutBannerAd = v0.findViewById(R.id.frameLayoutBannerAd);
+        ViewGroup frameLayoutBannerAd = view.findViewById(R.id.frameLayoutBannerAd);
 
         WeakReference<AppListener> ref = new WeakReference<>(activity);
 

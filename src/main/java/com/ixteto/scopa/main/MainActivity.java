@@ -106,8 +106,7 @@ public class MainActivity extends AppCompatActivity implements AppListener {
         // First-launch storage work and leaderboard setup both run on the executor, off the main
         // thread.
         if (isFirstLaunch) {
-            final AppData wdb = AppData.getInstance(this);
-            wdb.onFirstLaunch();
+            AppData.getInstance(this).onFirstLaunch();
         }
 
         LeaderboardSync.signInAndSync(this);
@@ -119,8 +118,7 @@ public class MainActivity extends AppCompatActivity implements AppListener {
         // Storage work for the pause runs on the executor, so onPause returns without waiting for
         // it.
         GameConfig.executor.execute(() -> {
-            final AppData wdb = AppData.getInstance(this);
-            wdb.onActivityPaused(this);
+            AppData.getInstance(this).onActivityPaused(this);
         });
     }
 
@@ -131,8 +129,7 @@ public class MainActivity extends AppCompatActivity implements AppListener {
             GameManager gameManager = getSystemService(GameManager.class);
 
             // The flag is true only when the system game mode is battery saving.
-            boolean ay = (gameManager.getGameMode()==GameManager.GAME_MODE_BATTERY);
-            GameConfig.batterySaverMode = ay;
+            GameConfig.batterySaverMode = (gameManager.getGameMode()==GameManager.GAME_MODE_BATTERY);
         }
         else
             GameConfig.batterySaverMode = false;
@@ -230,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements AppListener {
         final FirebaseAnalytics fa = FirebaseAnalytics.getInstance(this);
         // Package names longer than 10 characters are cut to their first 9, while names of exactly
         // 10 are kept. For example, "com.ixteto.briscola" from the card gives
-        // open_store_banner_com.escog.
+        // open_store_banner_com.ixtet.
         fa.logEvent("open_store_" + (fromCard ? "banner" : "applist") + "_" + (info.packageName.length() > 10 ? info.packageName.substring(0, 9) : info.packageName), null);
     }
 
