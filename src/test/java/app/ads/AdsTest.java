@@ -53,7 +53,7 @@ import support.Device;
 import support.Idle;
 import support.Match;
 
-/** Issue 7: the ads' start-up, muting and banner through the app, and the ad loader classes. */
+/** The ads' start-up, muting and banner through the app, and the ad loader classes. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import support.Device;
 import support.Idle;
 import support.Match;
 
-/** Issue 6, job 5: the app's analytics events reach the Firebase Analytics stand-in. */
+/** The app's analytics events reach the Firebase Analytics stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private final Context context = RuntimeEnvironment.getApplication();

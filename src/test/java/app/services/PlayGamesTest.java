@@ -45,7 +45,7 @@ import support.Device;
 import support.Idle;
 import support.Match;
 
-/** Issue 6: Play Games sign-in, leaderboards, achievements and review, run from the app's start. */
+/** Play Games sign-in, leaderboards, achievements and review, run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.Idle;
 
-/** Issue 3's rules: the privacy dialog's joined publishers and its one/several policy branches. */
+/** The privacy dialog's joined publishers and its one/several policy branches. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyDialogTest {
 

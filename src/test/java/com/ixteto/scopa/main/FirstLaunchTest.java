@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import support.Device;
 import support.Idle;
 
-/** Issue 3, job 1: the first launch and the one after it. */
+/** The first launch and the one after it. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import support.Device;
 import support.Idle;
 
-/** Issue 3, jobs 2, 3 and 5: the home screen's buttons, summary and app card, Back and the window. */
+/** The home screen's buttons, summary and app card, Back and the window. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

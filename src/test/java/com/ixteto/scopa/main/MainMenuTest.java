@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import support.Idle;
 
-/** Issue 3, job 4: the home screen's menu, each item picked from the toolbar's real menu. */
+/** The home screen's menu, each item picked from the toolbar's real menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import support.Device;
 import support.Idle;
 
-/** Issue 5: the settings screen, opened from the home screen's settings button. */
+/** The settings screen, opened from the home screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private ActivityController<MainActivity> home;

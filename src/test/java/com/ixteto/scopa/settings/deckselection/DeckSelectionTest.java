@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import support.Device;
 import support.Idle;
 
-/** Issue 5: deck selection opened from the home screen's menu. */
+/** Deck selection opened from the home screen's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DeckSelectionTest {
 
