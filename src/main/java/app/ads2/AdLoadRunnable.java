@@ -25,11 +25,6 @@ public final class AdLoadRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		final Context context = this.context;
-		final AdRequestInfo adRequest = this.adRequest;
-		final AdLoaderConfiguration config = this.config;
-		final AdLoaderCallback listener = this.listener;
-		
 		new o70(context, adRequest, config == null ? null : config.convert()).b(listener);
 	}
 }

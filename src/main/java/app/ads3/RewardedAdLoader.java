@@ -15,10 +15,6 @@ public final class RewardedAdLoader implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
-        AdRequestConfig adRequest = this.adRequest;
-        AdLoadCallback callback = this.callback;
         try {
             new ib0(context, adUnitId).d(adRequest.build(), callback);
         } catch (IllegalStateException e) {

@@ -23,7 +23,7 @@ public class CardAnimator {
      * SoundPlayer.
      */
     public static WeakReference soundPlayerRef;
-    private final LinkedList cards;
+    private final LinkedList moves;
     private final GLSurfaceView view;
     /**
      * Cleared by stop(); after that add() silently ignores new moves.
@@ -31,7 +31,7 @@ public class CardAnimator {
     private boolean enabled;
 
     CardAnimator(GLSurfaceView view){
-        cards = new LinkedList();
+        moves = new LinkedList();
         this.view = view;
         enabled = true;
     }
@@ -40,8 +40,8 @@ public class CardAnimator {
         if (enabled) {
             // Z stays at the card's current depth; only X, Y and angle are animated.
             CardMove cardMove = new CardMove(card, endX, endY, card.posZ, endAngle, delay, duration, finalState, sound);
-            synchronized (cards) {
-                cards.add(cardMove);
+            synchronized (moves) {
+                moves.add(cardMove);
             }
         }
     }
@@ -49,13 +49,13 @@ public class CardAnimator {
     // animation data
     void update() {
         // Checked without the lock; a move added meanwhile is handled on the next call.
-        if (cards.isEmpty()) {
+        if (moves.isEmpty()) {
             return;
         }
         boolean sound = false;
         long currentTime = System.currentTimeMillis();
-        synchronized (cards) {
-            Iterator<CardMove> iter = cards.iterator();
+        synchronized (moves) {
+            Iterator<CardMove> iter = moves.iterator();
             while (iter.hasNext()) {
                 CardMove data = iter.next();
                 // move starts after clock delay
@@ -125,8 +125,8 @@ public class CardAnimator {
      */
     public void stop() {
         enabled = false;
-        synchronized (cards) {
-            Iterator<CardMove> iter = cards.iterator();
+        synchronized (moves) {
+            Iterator<CardMove> iter = moves.iterator();
             while (iter.hasNext()) {
                 CardMove d = iter.next();
                 SceneObject card = d.card;
@@ -140,7 +140,7 @@ public class CardAnimator {
                 card.setPosition(d.endX, d.endY, d.endZ);
                 card.updateMatrix();
             }
-            cards.clear();
+            moves.clear();
         }
     }
 
@@ -149,7 +149,7 @@ public class CardAnimator {
      * run on the timer thread that calls update(). An interrupt is printed and the wait goes on.
      */
     public void waitUntilEmpty() {
-        while (!cards.isEmpty()) {
+        while (!moves.isEmpty()) {
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
@@ -161,8 +161,8 @@ public class CardAnimator {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        synchronized (cards) {
-            Iterator<CardMove> iter = cards.iterator();
+        synchronized (moves) {
+            Iterator<CardMove> iter = moves.iterator();
             while (iter.hasNext()) {
                 CardMove data = iter.next();
                 // Objects that are not cards, such as the scopa marker, show id -1.
